@@ -346,6 +346,10 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
                 GlobalStuffs.TAB_TYPE_VC = 102;
                 startActivity(new Intent(this,DiaryApplicationActivity.class ));
                 break;
+            case R.id.llharvest_app:
+                GlobalStuffs.TAB_TYPE_VC = 103;
+                startActivity(new Intent(this,DiaryApplicationActivity.class ));
+                break;
 
 
             case R.id.llpest_app:

@@ -370,7 +370,7 @@ public class PostCommentsActivity extends AppCompatActivity {
                 // and hides the keyboard.
                 if (!comment.contentEquals("")
                         || bitmap != null ) {
-                    postComment(CGS.POST_ID, CGS.COMMENT_ID, comment, pref.getString(GlobalStuffs.pref_token, ""), bitmap);
+                    postComment(CGS.POST_ID, COMMENT_ID, comment, pref.getString(GlobalStuffs.pref_token, ""), bitmap);
                     // The image is cleared right after queuing the request; postComment keeps its
                     // own bitmap reference for the upload.
                     bitmap = null;

@@ -58,7 +58,6 @@ public class AddHarvestFragment extends Fragment {
         datetv = (TextView) view.findViewById(R.id.tvDate);
         show_cal = Calendar.getInstance();
         // The first value is in database format, but a picked date is written in display format.
-        // The saved string therefore depends on whether the picker was used.
         datetv.setText(GlobalStuffs.date2DBstring(show_cal.getTime()));
         datetv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,10 +71,10 @@ public class AddHarvestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The farmer and plot ids default to empty strings and the crop id defaults to "0"
-                // when the preferences hold no value. The date is taken from the label text as
-                // shown.
+                // when the preferences hold no value. The date is taken from show_cal in database
+                // format.
                 insertHarvest(pref.getString(GlobalStuffs.pref_farmer_id,""),pref.getString(GlobalStuffs.pref_plot_id,""),
-                        datetv.getText().toString(),pref.getString(GlobalStuffs.pref_crop_id,"0"));
+                        GlobalStuffs.date2DBstring(show_cal.getTime()),pref.getString(GlobalStuffs.pref_crop_id,"0"));
 
             }
         });

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' LocationServices: hands out the platform-backed FusedLocationProviderClient.
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+}
