@@ -1,6 +1,7 @@
 // Stand-in for sign-in by phone. /sendotpurl makes a 6-digit OTP for the phone and, where an SMS
 // would carry it, writes it to the server log and to target/stub-otp.txt (property stub.otp.file).
 // /verifyotpurl checks it and answers the token and the farmer, creating the farmer on first sign-in.
+// Farmer 1, whose rows the seed DB holds (support requests), exists from the start with FARMER1_PHONE.
 package stub;
 
 import org.json.JSONObject;
@@ -16,8 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 final class AuthRoutes {
     static final Map<String, String> otpByPhone = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
+    static final String FARMER1_PHONE = "9000000001";
 
     static void register() {
+        try {
+            if (Store.usersById.isEmpty()) newFarmer(FARMER1_PHONE);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         StubServer.route("/sendotpurl", req -> {
             String phone = req.params.getOrDefault("phone", "").trim();
             if (!phone.matches("\\+?[0-9]{6,15}")) {
@@ -42,16 +49,19 @@ final class AuthRoutes {
             for (JSONObject u : Store.usersById.values()) {
                 if (phone.equals(u.optString("phone"))) user = u;
             }
-            if (user == null) {
-                String id = String.valueOf(Store.nextId("farmers"));
-                user = new JSONObject().put("farmer_id", id).put("phone", phone).put("email", "").put("name", "")
-                        .put("login_type", "10").put("profile_status", false)
-                        .put("crop_id", "1").put("crop_variety_id", "1").put("language_id", "0");
-                Store.usersById.put(id, user);
-            }
+            if (user == null) user = newFarmer(phone);
             String token = UUID.randomUUID().toString();
             Store.usersByToken.put(token, user);
             return new JSONObject().put("status", true).put("msg", "Signed in").put("token", token).put("user", user);
         });
+    }
+
+    private static JSONObject newFarmer(String phone) throws Exception {
+        String id = String.valueOf(Store.nextId("farmers"));
+        JSONObject user = new JSONObject().put("farmer_id", id).put("phone", phone).put("email", "").put("name", "")
+                .put("login_type", "10").put("profile_status", false)
+                .put("crop_id", "1").put("crop_variety_id", "1").put("language_id", "0");
+        Store.usersById.put(id, user);
+        return user;
     }
 }
