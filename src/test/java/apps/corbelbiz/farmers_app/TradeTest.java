@@ -36,6 +36,11 @@ public class TradeTest extends AppTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
+    static EditText counterBox(RecyclerView rv) {
+        cell(rv, 0, R.id.tv_product);
+        return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_counter);
+    }
+
     static Object page(Object pagerHost, int i) {
         ViewPager vp = ((android.app.Activity) pagerHost).findViewById(R.id.viewpager);
         return ((ViewPagerAdapter) vp.getAdapter()).getItem(i);
@@ -88,19 +93,17 @@ public class TradeTest extends AppTest {
         RecyclerView rv = offers(a);
         BuySellListFragment f = (BuySellListFragment) page(a, 0);
         String product = cell(rv, 0, R.id.tv_product);
-        EditText counter = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_counter);
-
         // Pending entries block sorting and filtering until cleared or sent.
-        counter.setText("21");
+        counterBox(rv).setText("21");
         a.findViewById(R.id.tvsort).performClick();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.counter_prices_not_sent), shadowOf(alert).getTitle().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(0, f.getEntereddata().size());
+        waitFor(() -> f.getEntereddata().isEmpty());
         a.findViewById(R.id.tvfilter).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != alert);
 
-        counter.setText("21");
+        counterBox(rv).setText("21");
         f.getView().findViewById(R.id.bt_send).performClick();
         waitFor(() -> "Counter prices sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, f.getEntereddata().size());
@@ -128,6 +131,7 @@ public class TradeTest extends AppTest {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(first.getString(R.string.please_add_plot_to_use_offer), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ask.isShowing());
         AddPlotActivity plot = follow(first, AddPlotActivity.class);
         ((EditText) plot.findViewById(R.id.etPlotName)).setText("North field");
         ((EditText) plot.findViewById(R.id.etArea)).setText("2");
