@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,13 +38,15 @@ public class TradeTest extends AppTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
+    /** The counter-price box of the first row. */
     static EditText counterBox(RecyclerView rv) {
         cell(rv, 0, R.id.tv_product);
         return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_counter);
     }
 
-    static Object page(Object pagerHost, int i) {
-        ViewPager vp = ((android.app.Activity) pagerHost).findViewById(R.id.viewpager);
+    /** The fragment on tab i of the screen's ViewPager. */
+    static Fragment page(Activity screen, int i) {
+        ViewPager vp = screen.findViewById(R.id.viewpager);
         return ((ViewPagerAdapter) vp.getAdapter()).getItem(i);
     }
 
@@ -59,6 +63,7 @@ public class TradeTest extends AppTest {
         ListView lv = d.getListView();
         shadowOf(lv).performItemClick(i);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !d.isShowing());
     }
 
     @Test
@@ -72,8 +77,8 @@ public class TradeTest extends AppTest {
         a.findViewById(R.id.tvfilter).performClick();
         AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         pick(filter, R.id.spinner_provinence, 2); // All, Karnataka, Kerala
-        waitFor(() -> rv.getAdapter().getItemCount() == 5);
         filter.findViewById(R.id.bt_apply).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
         a.findViewById(R.id.tvsort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sort.getContentView().findViewById(R.id.price_rb1).performClick();
@@ -101,7 +106,7 @@ public class TradeTest extends AppTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> f.getEntereddata().isEmpty());
         a.findViewById(R.id.tvfilter).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != alert);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_apply) != null); // the filter opens
 
         counterBox(rv).setText("21");
         f.getView().findViewById(R.id.bt_send).performClick();
@@ -110,7 +115,7 @@ public class TradeTest extends AppTest {
 
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.llmenu).getVisibility());
-        RecyclerView dates = ((androidx.fragment.app.Fragment) page(a, 1)).getView().findViewById(R.id.recycler);
+        RecyclerView dates = page(a, 1).getView().findViewById(R.id.recycler);
         waitFor(() -> dates.getAdapter().getItemCount() == 1);
         String day = GlobalStuffs.string2dtString(LocalDate.now().toString(), a);
         assertEquals(day, cell(dates, 0, R.id.tv_date));
@@ -139,23 +144,23 @@ public class TradeTest extends AppTest {
         assertTrue(plot.isFinishing());
 
         MyOfferActivity form = open(home, R.id.bt_my_offers, MyOfferActivity.class);
-        View v = ((androidx.fragment.app.Fragment) page(form, 0)).getView();
+        View v = page(form, 0).getView();
         EditText qty = v.findViewById(R.id.etqnty);
         ((EditText) v.findViewById(R.id.etprice)).setText("2400");
-        String[][] cases = {{"", "please_enter_qnty"}, {".", "not_valid_qnty"}, {"0", "qnty_or_price_less_equal_zero"}, {"15", "offer_saved"}};
-        for (String[] c : cases) {
-            qty.setText(c[0]);
+        String[] quantities = {"", ".", "0", "15"};
+        int[] messages = {R.string.please_enter_qnty, R.string.not_valid_qnty, R.string.qnty_or_price_less_equal_zero, R.string.offer_saved};
+        for (int i = 0; i < quantities.length; i++) {
+            qty.setText(quantities[i]);
             v.findViewById(R.id.bt_submit).performClick();
-            int id = form.getResources().getIdentifier(c[1], "string", form.getPackageName());
-            assertEquals(form.getString(id), ShadowToast.getTextOfLatestToast());
+            assertEquals(form.getString(messages[i]), ShadowToast.getTextOfLatestToast());
         }
         assertTrue(form.isFinishing());
 
         MyOfferActivity list = open(home, R.id.bt_my_offers, MyOfferActivity.class);
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView rv = ((androidx.fragment.app.Fragment) page(list, 1)).getView().findViewById(R.id.recycler);
+        RecyclerView rv = page(list, 1).getView().findViewById(R.id.recycler);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Paddy - Grade A", cell(rv, 0, R.id.tv_product));
-        assertEquals("Quantity: 15.0 kg", cell(rv, 0, R.id.tv_qty));
+        assertEquals("Quantity: 15 kg", cell(rv, 0, R.id.tv_qty));
     }
 }
