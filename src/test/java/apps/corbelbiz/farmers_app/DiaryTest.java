@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
@@ -42,6 +44,7 @@ import apps.corbelbiz.farmers_app.dairy.c.ChemicalApplicationHistoryActivity;
 import apps.corbelbiz.farmers_app.dairy.f.FertilizerApplicationHistoryActivity;
 import apps.corbelbiz.farmers_app.dairy.i.IrrigationApplicaionHistoryActivty;
 import apps.corbelbiz.farmers_app.dairy.p.CapturePhotoHistoryViewActivty;
+import stub.Store;
 
 /** The farm diary from the home screen: plots, then the five sections (add, history, view). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,7 @@ public class DiaryTest extends AppTest {
         DairyActivity diary = c.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(diary.getString(R.string.please_add_plot_to_use_diary), shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         addPlot(diary, "North field", 0, "2");
         c.pause().resume();
         waitFor(() -> !dialog.isShowing());
@@ -78,13 +81,13 @@ public class DiaryTest extends AppTest {
     @Test
     public void noPlotDialogCancelLeavesTheDiary() {
         DairyActivity diary = diary(signIn()).get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(diary.isFinishing());
     }
 
     @Test
     public void pesticideEntryIsSavedListedAndOpened() {
-        DairyActivity diary = diaryWithPlot();
+        DairyActivity diary = diaryWithPlot(signIn());
         DiaryApplicationActivity add = section(diary, R.id.llpest_app);
         add.findViewById(R.id.btOK).performClick();
         assertEquals(add.getString(R.string.please_enter_qnty), ShadowToast.getTextOfLatestToast());
@@ -105,7 +108,7 @@ public class DiaryTest extends AppTest {
 
     @Test
     public void fertiliserEntryIsSavedListedAndOpened() {
-        DairyActivity diary = diaryWithPlot();
+        DairyActivity diary = diaryWithPlot(signIn());
         DiaryApplicationActivity add = section(diary, R.id.llfert_app);
         add.findViewById(R.id.btOK).performClick();
         assertEquals(add.getString(R.string.please_enter_qnty), ShadowToast.getTextOfLatestToast());
@@ -126,8 +129,26 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void fertiliserHistoryAndViewUseTheFarmersLanguage() throws Exception {
+        // A farmer whose account is in language 1, for which the seed names Urea "Phân urê".
+        String id = String.valueOf(Store.nextId("farmers")), phone = "97" + String.format("%08d", Integer.parseInt(id));
+        Store.usersById.put(id, new JSONObject().put("farmer_id", id).put("phone", phone).put("crop_id", "1")
+                .put("crop_variety_id", "1").put("language_id", "1"));
+        DairyActivity diary = diaryWithPlot(signIn(phone));
+        DiaryApplicationActivity add = section(diary, R.id.llfert_app);
+        ((EditText) add.findViewById(R.id.etQty)).setText("5");
+        add.findViewById(R.id.btOK).performClick();
+
+        DiaryApplicationActivity history = section(diary, R.id.llfert_app);
+        View row = row(history);
+        assertEquals("Phân urê  5 ml", text(row, R.id.tvName));
+        row.performClick();
+        assertEquals("Phân urê", text(settled(follow(history, FertilizerApplicationHistoryActivity.class)), R.id.tvFertilizer));
+    }
+
+    @Test
     public void harvestTileAddsAHarvestThatShowsInItsHistory() {
-        DairyActivity diary = diaryWithPlot();
+        DairyActivity diary = diaryWithPlot(signIn());
         DiaryApplicationActivity add = section(diary, R.id.llharvest_app);
         assertEquals(diary.getString(R.string.harvest_application), text(add, R.id.tvToolbarTitle));
         add.findViewById(R.id.btOK).performClick();
@@ -137,7 +158,7 @@ public class DiaryTest extends AppTest {
 
     @Test
     public void irrigationEntryIsSavedListedAndOpened() {
-        DairyActivity diary = diaryWithPlot();
+        DairyActivity diary = diaryWithPlot(signIn());
         DiaryApplicationActivity add = section(diary, R.id.irr_app);
         add.findViewById(R.id.btOK).performClick();
         assertTrue(add.isFinishing());
@@ -152,7 +173,7 @@ public class DiaryTest extends AppTest {
 
     @Test
     public void cameraPhotoIsSavedListedAndShownInTheZoomView() throws Exception {
-        DairyActivity diary = diaryWithPlot();
+        DairyActivity diary = diaryWithPlot(signIn());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         DiaryApplicationActivity add = section(diary, R.id.llcapture);
@@ -196,11 +217,17 @@ public class DiaryTest extends AppTest {
     }
 
     /** A new farmer's diary after adding one plot through the no-plot dialog. */
-    private static DairyActivity diaryWithPlot() {
-        ActivityController<DairyActivity> c = diary(signIn());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static DairyActivity diaryWithPlot(HomeActivity home) {
+        ActivityController<DairyActivity> c = diary(home);
+        press(DialogInterface.BUTTON_POSITIVE);
         addPlot(c.get(), "Home plot", 0, "1");
         return settled(c.pause().resume().get());
+    }
+
+    /** Presses a button of the dialog on screen (its listener runs from the main looper). */
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        waitFor(() -> true);
     }
 
     private static void addPlot(Activity from, String name, int variety, String area) {

@@ -134,7 +134,7 @@ public class FertilizerApplicationViewFragment extends Fragment {
                         "fertiliser_application.flag," +
                         " fertiliser_language.fertiliser_language_name" +
                         " from fertiliser_application" +
-                        " LEFT JOIN fertiliser_language on fertiliser_language.fertiliser_language_fertiliser_id=fertiliser_application.fertiliser_application_id and fertiliser_language.fertiliser_language_language_id=?" +
+                        " LEFT JOIN fertiliser_language on fertiliser_language.fertiliser_language_fertiliser_id=fertiliser_application.fertiliser_application_fertiliser_id and fertiliser_language.fertiliser_language_language_id="+lang +
                         " where fertiliser_application.fertiliser_application_id="+ GlobalStuffs.getFertiliserApplicationId() +" AND fertiliser_application_plot_id='"
 
                         + pref.getString(GlobalStuffs.pref_plot_id,"0") + "' AND fertiliser_application.fertiliser_application_farmer_id="
