@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class AuthRoutes {
     static final Map<String, String> otpByPhone = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
-    static final String FARMER1_PHONE = "9000000001";
+    static final String FARMER1_PHONE = "9800000001";
 
     static void register() {
         try {

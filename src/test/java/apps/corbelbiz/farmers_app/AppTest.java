@@ -11,9 +11,15 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.core.content.FileProvider;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +32,10 @@ public abstract class AppTest {
     @Before
     public void startStub() {
         StubServer.ensureStarted();
+        // A device starts the manifest's providers with the app; Robolectric does not, and Picasso needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "apps.corbelbiz.farmers_app.com.squareup.picasso");
+        // FileProvider caches each authority's roots statically, but every test has its own files dir.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the main looper until the condition holds (Volley answers come from its own threads). */

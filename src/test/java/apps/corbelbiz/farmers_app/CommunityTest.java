@@ -28,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import apps.corbelbiz.farmers_app.community.PostActivity;
@@ -46,6 +49,7 @@ import apps.corbelbiz.farmers_app.community.models.PostCommentModel;
 
 /** Issue 7: the community feed, new posts, comments, likes, reports and who may use them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProfileTest.PincodeGeocoder.class)
 public class CommunityTest extends AppTest {
     private static final String RUN = Long.toString(System.nanoTime(), 36);
 
@@ -143,18 +147,19 @@ public class CommunityTest extends AppTest {
         assertEquals(feed.getString(R.string.complete_profile_to_continue),
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);
         assertEquals(RegistrationActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A new farmer (profile completed on the profile screen when asked) in the feed, terms accepted. */
+    /** A new farmer (signed in afresh, profile completed when asked) in the feed, terms accepted. */
     private static PostActivity feed(boolean profileComplete) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStuffs.pref_name, 0).edit().clear().commit();
         HomeActivity home = signIn();
         if (profileComplete) {
-            RegistrationActivity profile = open(home, R.id.bt_profile, RegistrationActivity.class);
-            waitFor(() -> profile.user != null);
-            ((EditText) profile.findViewById(R.id.etname)).setText("Farmer " + RUN);
-            ((EditText) profile.findViewById(R.id.etaddress)).setText("Main road");
-            ((EditText) profile.findViewById(R.id.etpincode)).setText("682001");
+            RegistrationActivity profile = ProfileTest.profile(home);
+            ProfileTest.type(profile, R.id.etname, "Farmer " + RUN);
+            ProfileTest.type(profile, R.id.etaddress, "Main road");
+            ProfileTest.type(profile, R.id.etpincode, "682001");
             profile.findViewById(R.id.btregister).performClick();
             waitFor(profile::isFinishing);
         }
@@ -184,7 +189,10 @@ public class CommunityTest extends AppTest {
         return title;
     }
 
-    /** A picture in the app's own files, shared through its FileProvider (which reports the type). */
+    /**
+     * A picture shared through the app's FileProvider, which reports its type and size; its bytes are
+     * registered with the resolver, as Robolectric cannot hand out the provider's file descriptor.
+     */
     private static Uri picture() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), "images/field.png");
@@ -192,7 +200,15 @@ public class CommunityTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return FileProvider.getUriForFile(context, "com.corbelbiz.ipc_vietnam.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, "com.corbelbiz.ipc_vietnam.fileprovider", file);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return uri;
     }
 
     private static void refresh(Activity screen) {
@@ -205,9 +221,11 @@ public class CommunityTest extends AppTest {
         feed.findViewById(R.id.btsearch).performClick();
     }
 
+    /** Writes in the bottom bar (a comment header above it has its own reply box). */
     private static void say(Activity comments, String text) {
-        ((EditText) comments.findViewById(R.id.edt_reply)).setText(text);
-        comments.findViewById(R.id.btpost).performClick();
+        View bar = comments.findViewById(R.id.llbottom);
+        ((EditText) bar.findViewById(R.id.edt_reply)).setText(text);
+        bar.findViewById(R.id.btpost).performClick();
     }
 
     private static List<PostCommentModel> list(Activity comments) {
