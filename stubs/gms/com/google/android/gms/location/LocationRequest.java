@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (play-services-location is not available here):
+// Stand-in for Google Play services' LocationRequest (the real client needs the Play services app on the device):
 // only the members the app calls; FusedLocationProviderClient reads the interval.
 package com.google.android.gms.location;
 
