@@ -58,7 +58,7 @@ public final class Store {
     /** The answer to a token the server does not know; msg equals GlobalStuffs.invalid_token. */
     public static JSONObject invalidToken() {
         try {
-            return new JSONObject().put("status", false).put("msg", "Invalid token");
+            return new JSONObject().put("status", false).put("msg", "Invalid Token");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -56,7 +56,7 @@ public class GlobalStuffs {
     public static final String LOGIN_TYPE_GUEST = "30";
 
     /** The server's msg for a token it does not know. */
-    public static final String invalid_token = "Invalid token";
+    public static final String invalid_token = "Invalid Token";
 
     // Server. Every URL is the base URL plus the field's own name.
     public static String BASE_URL = System.getProperty("farmers.base_url", "http://127.0.0.1:8089/");

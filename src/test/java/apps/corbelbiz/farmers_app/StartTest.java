@@ -46,6 +46,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void unknownTokenClearsTheLoginAndReturnsToSignIn() {
+        HomeActivity home = signIn();
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE);
+        pref.edit().putString(GlobalStuffs.pref_token, "expired").commit();
+        BuySellActivity buySell = open(home, R.id.bt_buy_sell, BuySellActivity.class);
+        waitFor(buySell::isFinishing);
+        assertEquals(LoginOTPActivity.class.getName(), shadowOf(buySell).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", pref.getString(GlobalStuffs.pref_token, ""));
+    }
+
+    @Test
     public void irrigationDiaryShowsItsTitleAndTwoTabs() {
         signIn();
         GlobalStuffs.TAB_TYPE_VC = 104;
