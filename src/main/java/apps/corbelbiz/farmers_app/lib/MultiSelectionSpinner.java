@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * A spinner whose click opens a dialog with check boxes. The closed spinner shows the picked
- * items joined by commas; pressing OK reports the picks to the listener with the type it was
- * registered with.
+ * items joined by commas, or its title when none is picked; pressing OK reports the picks to the
+ * listener with the type it was registered with.
  */
 public class MultiSelectionSpinner extends AppCompatSpinner {
 
@@ -110,6 +110,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner {
 
     private void showSelection() {
         simpleAdapter.clear();
-        simpleAdapter.add(TextUtils.join(", ", getSelectedStrings()));
+        List<String> picked = getSelectedStrings();
+        simpleAdapter.add(picked.isEmpty() && title != null ? title : TextUtils.join(", ", picked));
     }
 }
