@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -162,5 +165,31 @@ public class TradeTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Paddy - Grade A", cell(rv, 0, R.id.tv_product));
         assertEquals("Quantity: 15 kg", cell(rv, 0, R.id.tv_qty));
+    }
+
+    @Test
+    public void offerForAProductWithoutGradesSavesNoGrade() {
+        HomeActivity home = signIn();
+        home.getSharedPreferences(GlobalStuffs.pref_name, 0).edit().putString(GlobalStuffs.pref_plot_id, "1").commit();
+        SQLiteDatabase db = GlobalStuffs.openWriteDatabase();
+        db.execSQL("UPDATE crop_product_grade SET crop_product_grade_stage='20' WHERE crop_product_grade_crop_product_id=2");
+        db.close();
+        MyOfferActivity form = open(home, R.id.bt_my_offers, MyOfferActivity.class);
+        View v = page(form, 0).getView();
+        Spinner grade = v.findViewById(R.id.sp_grade);
+        waitFor(() -> grade.getAdapter() != null && grade.getAdapter().getCount() == 2); // Paddy: Grade A, Grade B
+        ((Spinner) v.findViewById(R.id.sp_item)).setSelection(1); // Rice bran, now without grades
+        waitFor(() -> grade.getAdapter().getCount() == 0);
+        ((EditText) v.findViewById(R.id.etqnty)).setText("3");
+        ((EditText) v.findViewById(R.id.etprice)).setText("40");
+        v.findViewById(R.id.bt_submit).performClick();
+        assertEquals(form.getString(R.string.offer_saved), ShadowToast.getTextOfLatestToast());
+        db = GlobalStuffs.openReadDatabase();
+        Cursor c = db.rawQuery("SELECT offer_crop_product_id, offer_crop_product_grade_id FROM offer", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("2", c.getString(0));
+        assertEquals("", c.getString(1));
+        c.close();
+        db.close();
     }
 }

@@ -106,12 +106,12 @@ public class MyOfferFragment extends Fragment {
 
     /**
      * Replaces the grade list for one product and rebuilds the grade spinner. An empty result
-     * gives an empty spinner, and id_item_grade keeps the value from the previously selected
-     * product.
+     * gives an empty spinner, and id_item_grade stays "" until a grade of this product is picked.
      */
     private void getProductsGrade(String crop_product_id) {
         SQLiteDatabase mDatabase=openReadDatabase();
         grades=new ArrayList<>();
+        id_item_grade="";
         try{
             // The product id is concatenated into the SQL text, so it must be a plain value with
             // no quote characters.
@@ -471,8 +471,7 @@ public class MyOfferFragment extends Fragment {
     }
 
     /**
-     * Returns the farmer's active plots. The list is empty when the query fails. The cursor is not
-     * closed here.
+     * Returns the farmer's active plots. The list is empty when the query fails.
      */
     private ArrayList<Plot> getPlots() {
         SQLiteDatabase mDatabase = openReadDatabase();
@@ -494,6 +493,7 @@ public class MyOfferFragment extends Fragment {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
