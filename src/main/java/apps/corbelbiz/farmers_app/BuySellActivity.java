@@ -175,7 +175,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
     }
 
     private void getprovinence() {
-        ar_provinence = new ArrayList<>();
+        ArrayList<String> provinces = ar_provinence = new ArrayList<>();
         ar_provinence.add("All");
         String url = GlobalStuffs.stateurl;
         Map<String, String> params = new HashMap<>();
@@ -184,6 +184,8 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                 Request.Method.POST, url, new JSONObject(params),
                 response -> {
                     Log.d("getprovinence", "onResponse: " + response);
+                    // A reply to an earlier request, overtaken by a newer one, is dropped.
+                    if (provinces != ar_provinence) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray jsonArray = response.getJSONArray("data");
@@ -213,7 +215,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
     }
 
     private void getdistrict() {
-        ar_district = new ArrayList<>();
+        ArrayList<String> districts = ar_district = new ArrayList<>();
         ar_district.add("All");
         Map<String, String> params = new HashMap<>();
         params.put("token", prefs.getString(GlobalStuffs.pref_token, ""));
@@ -227,6 +229,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                 Request.Method.POST, url, new JSONObject(params),
                 response -> {
                     Log.d("getdistrict", "onResponse: " + response.toString());
+                    if (districts != ar_district) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray jsonArray = response.getJSONArray("data");
@@ -257,7 +260,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
     }
 
     private void getvillage() {
-        ar_village = new ArrayList<>();
+        ArrayList<String> villages = ar_village = new ArrayList<>();
         ar_village.add("All");
         Map<String, String> params = new HashMap<>();
         params.put("token", prefs.getString(GlobalStuffs.pref_token, ""));
@@ -269,6 +272,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                 Request.Method.POST, url, new JSONObject(params),
                 response -> {
                     Log.d("getvillage", "onResponse: " + response.toString());
+                    if (villages != ar_village) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray jsonArray = response.getJSONArray("data");
@@ -340,9 +344,9 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                     f1.showClearAlert();
                     return;
                 }
-                // hide keeps the dialog instance alive so it can be shown again without rebuilding
+                // The dismissed dialog instance is kept so it can be shown again without rebuilding
                 // the spinners.
-                alertDialogfilter.hide();
+                alertDialogfilter.dismiss();
                 onApply();
             });
             view.findViewById(R.id.bt_reset).setOnClickListener(view1 -> {
@@ -351,7 +355,7 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                     f12.showClearAlert();
                     return;
                 }
-                alertDialogfilter.hide();
+                alertDialogfilter.dismiss();
                 onReset();
             });
 

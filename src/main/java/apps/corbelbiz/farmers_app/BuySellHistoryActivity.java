@@ -49,7 +49,7 @@ public class BuySellHistoryActivity extends AppCompatActivity {
         this.progressDialog.setMessage("Loading.....");
         this.progressDialog.setCancelable(false);
         // The dialog is shown here and again in getBuySellHistory; it is not cancelable, so the
-        // screen stays blocked until a response or error callback hides it.
+        // screen stays blocked until a response or error callback dismisses it.
         this.progressDialog.show();
         TextView sellHead =  findViewById(R.id.tvToolbarTitle);
         ImageView left_icon = findViewById(R.id.ivleftIcon);
@@ -90,7 +90,7 @@ public class BuySellHistoryActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 int numberofDataHandler = 0;
                 Log.d("getBuySellHistory", "onResponse: " + response.toString());
-                BuySellHistoryActivity.this.progressDialog.hide();
+                BuySellHistoryActivity.this.progressDialog.dismiss();
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray data = response.getJSONArray("data");
@@ -135,9 +135,10 @@ public class BuySellHistoryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error only the dialog is hidden; the list stays as it was and no
-                // message is shown.
-                BuySellHistoryActivity.this.progressDialog.hide();
+                // On a network error the dialog is dismissed and a message is shown; the list
+                // stays as it was.
+                BuySellHistoryActivity.this.progressDialog.dismiss();
+                Toast.makeText(BuySellHistoryActivity.this, R.string.error_try_again, Toast.LENGTH_SHORT).show();
             }
         });
         // The timeout is 1000 ms with up to 10 retries and a backoff multiplier of 1.0, so each
