@@ -2,6 +2,7 @@ package apps.corbelbiz.farmers_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -24,16 +26,19 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,6 +51,7 @@ import apps.corbelbiz.farmers_app.community.PostNewActivity;
 import apps.corbelbiz.farmers_app.community.PostReportActivity;
 import apps.corbelbiz.farmers_app.community.adapters.PostCommentAdapter;
 import apps.corbelbiz.farmers_app.community.models.PostCommentModel;
+import stub.Store;
 
 /** Issue 7: the community feed, new posts, comments, likes, reports and who may use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,35 @@ public class CommunityTest extends AppTest {
         search(feed, "nothing" + RUN);
         waitFor(() -> count(feed) == 0);
         assertEquals(View.VISIBLE, feed.findViewById(R.id.ll_empty).getVisibility());
+        // Closing the search box brings the whole feed back.
+        feed.findViewById(R.id.imageView_sub).performClick();
+        waitFor(() -> title(feed, 0).equals(title));
+    }
+
+    @Test
+    public void recordedVideoIsKeptAndPostedAsAVideo() throws Exception {
+        PostNewActivity form = newPost(feed(true));
+        String title = "Drip line v" + RUN;
+        ((EditText) form.findViewById(R.id.edt_title)).setText(title);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.ll_video).performClick();
+        ShadowActivity.IntentForResult record = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.getAction());
+        Uri output = record.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+        List<InsertStatement> inserts = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        assertEquals("video/mp4", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+
+        // The camera app writes the clip to the output and may return no intent at all.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(output,
+                () -> new ByteArrayInputStream(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        shadowOf(form).receiveResult(record.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_attachments).getVisibility());
+        form.findViewById(R.id.btsave).performClick();
+        waitFor(form::isFinishing);
+        JSONObject post = Store.table("posts").stream().filter(p -> p.optString("post_title").equals(title)).findFirst().get();
+        assertTrue(post.getJSONArray("files").getJSONObject(0).getString("file").endsWith(".mp4"));
     }
 
     @Test
@@ -120,18 +155,27 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
-    public void farmerReportsAnothersPostAndDeletesOwn() {
+    public void farmerReportsAnothersPostAndDeletesOwn() throws Exception {
         post(feed(true), "Seeds for sale r" + RUN);
         PostActivity feed = feed(true);
         post(feed, "My harvest d" + RUN);
 
         menu(row(feed, 1), R.id.menu_report);
         PostReportActivity report = follow(feed, PostReportActivity.class);
-        ((RadioGroup) report.findViewById(R.id.rb_group)).getChildAt(4).performClick();
+        RadioGroup reasons = report.findViewById(R.id.rb_group);
+        reasons.getChildAt(5).performClick();
+        report.findViewById(R.id.bt_submit).performClick();
+        assertEquals(report.getString(R.string.enter_other_reason), ShadowToast.getTextOfLatestToast());
+        reasons.getChildAt(4).performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.ll_others).getVisibility());
+        reasons.getChildAt(5).performClick();
+        ((EditText) report.findViewById(R.id.edt_others)).setText("Sold twice r" + RUN);
         ((EditText) report.findViewById(R.id.edt_remarks)).setText("Not true");
         report.findViewById(R.id.bt_submit).performClick();
         waitFor(report::isFinishing);
         assertEquals(report.getString(R.string.post_reported_successfully), ShadowToast.getTextOfLatestToast());
+        List<JSONObject> reports = Store.table("reports");
+        assertEquals("Sold twice r" + RUN, reports.get(reports.size() - 1).getString("reason"));
 
         menu(row(feed, 0), R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete).performClick();

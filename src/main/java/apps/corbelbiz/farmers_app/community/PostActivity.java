@@ -116,16 +116,14 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         imgSetting.setVisibility(View.VISIBLE);
         imgSetting.setImageResource(R.drawable.ic_search);
         imgSetting.setOnClickListener(v -> {
-            // Closing the search clears the query and resets to page 0. The feed is fetched again
-            // only when the box was already empty at the time.
+            // Closing the search clears the query, resets to page 0 and fetches the unfiltered
+            // feed again.
             if (card_search.getVisibility() == View.VISIBLE) {
-                boolean isEmpty = edt_search.getText().toString().contentEquals("");
-
                 edt_search.setText("");
                 page_no = 0;
                 card_search.setVisibility(View.GONE);
 
-                if (isEmpty) getPosts();
+                getPosts();
             } else {
                 card_search.setVisibility(View.VISIBLE);
             }
@@ -350,7 +348,9 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setItemViewCacheSize(50);
         recyclerView.setDrawingCacheEnabled(true);
 
-        // adding scroll listener to detect end of the recycler view to load more data
+        // adding scroll listener to detect end of the recycler view to load more data; the one
+        // added by the previous build goes first
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -588,6 +588,9 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                 urlLogin, null,
                 response -> {
                     Log.d("response", " " + response);
+                    // A refresh that only retried the terms stops its spinner here; one that loads
+                    // posts stops it when they arrive.
+                    if (!isLoading) swipeRefresh.setRefreshing(false);
                     try {
 
                         if (response.getBoolean("status")) {
@@ -671,7 +674,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Posts the accepted version. Only a true status unlocks the list and the add button. A
-     * failure or error leaves them hidden.
+     * failure or error leaves them hidden; an error is shown.
      */
     private void updateTerms(int version) {
         String urlLogin = CGS.getTermsUrl + "?&token=" + pref.getString(GlobalStuffs.pref_token, "-");
@@ -706,7 +709,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 },
                 error -> {
-
+                    Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 });
         jsonobjReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,

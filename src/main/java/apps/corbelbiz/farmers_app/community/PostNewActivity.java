@@ -235,11 +235,13 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
                         id = 10001;
                     } else if (actionType == 101) {
                         intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+
+                        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                         id = 10002;
                     }
-                    // Both photo and video captures get an entry under the Images collection. The
-                    // "image/jpeg" MIME type is only set for photos (actionType 100).
-                    fileUri = getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    // A photo gets an "image/jpeg" entry under the Images collection, a video a
+                    // "video/mp4" entry under the Video collection.
+                    fileUri = getApplication().getContentResolver().insert(actionType == 101 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the output file uri
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // fileUri is a field, so it must survive until onActivityResult. The 10001 and
@@ -380,16 +382,15 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        // intent.getData() can throw here if the result intent is null. The whole attachment is
-        // then skipped by the catch block.
+        // A video result may come with no intent at all, as the video goes to EXTRA_OUTPUT. The
+        // file is read back through fileUri.
         if (requestCode == 10002 && resultCode == RESULT_OK) {
             try {
-                Log.e("ALEX onActivityResult ", intent.getData() + " a");
+                Log.e("ALEX onActivityResult ", (intent == null ? null : intent.getData()) + " a");
                 PostAttachments attachments = new PostAttachments();
                 attachments.setAttachment_name(fileUri.toString());
-                // Video captures store attachment type "*" and no MIME type. getByteData then
-                // names the upload part "<millis>.null".
-                attachments.setAttachment_type("video/*".split("/")[1]);
+                attachments.setAttachment_type("video/mp4".split("/")[1]);
+                attachments.setMimeType("video/mp4");
                 attachments.setFileSize(FileUtils.getFileSize(fileUri, this));
                 Log.e("FILESIZE ", "Video, " + attachments.getFileSize() + " ");
                 if (FileUtils.checkAttachSingleSizeLimit(attachments.getFileSize(), this)) {
@@ -797,6 +798,7 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             // On error the loading bar is kept and only made cancelable, so the user must dismiss

@@ -18,8 +18,8 @@ import apps.corbelbiz.farmers_app.GlobalStuffs;
 import apps.corbelbiz.farmers_app.R;
 
 /**
- * Lets the user pick one reason from a fixed list and report the post or comment identified in
- * CGS.
+ * Lets the user pick one reason from a fixed list, or type one under "Others", and report the
+ * post or comment identified in CGS.
  */
 public class PostReportActivity extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class PostReportActivity extends AppCompatActivity {
     SharedPreferences pref;
     /**
      * The index in this array is stored as each radio button's tag, and the chosen text is sent as
-     * the reason.
+     * the reason, save for "Others", whose typed text is sent.
      */
     String[] data = {
             "Exposed Private Information",
@@ -97,8 +97,11 @@ public class PostReportActivity extends AppCompatActivity {
             // buttons start unchecked.
             myButton.setChecked(i == selected_po);
             // The tag is read back as the array index. setTag below runs before any click can
-            // happen.
-            myButton.setOnClickListener(v -> selected_po = (int) v.getTag());
+            // happen. The free-text box shows only while "Others", the last reason, is chosen.
+            myButton.setOnClickListener(v -> {
+                selected_po = (int) v.getTag();
+                ll_others.setVisibility(selected_po == data.length - 1 ? View.VISIBLE : View.GONE);
+            });
             myButton.setTag(i);
             rb_group.addView(myButton);
             i++;
@@ -113,9 +116,10 @@ public class PostReportActivity extends AppCompatActivity {
             return;
         }
 
-        // The remarks field may be empty. Only a successful report closes the screen; otherwise
-        // the server message is shown.
-        ApiHelper.reportPost(type, post_id, comment_id, pref.getString(GlobalStuffs.pref_token, ""), data[selected_po], edt_remarks.getText().toString(),(status, message) -> {
+        // The remarks field may be empty. "Others" sends the typed reason. Only a successful report
+        // closes the screen; otherwise the server message is shown.
+        String reason = ll_others.getVisibility() == View.VISIBLE ? edt_others.getText().toString() : data[selected_po];
+        ApiHelper.reportPost(type, post_id, comment_id, pref.getString(GlobalStuffs.pref_token, ""), reason, edt_remarks.getText().toString(),(status, message) -> {
             if (status) {
                 Toast.makeText(this, getResources().getString(R.string.post_reported_successfully), Toast.LENGTH_SHORT).show();
                 finish();

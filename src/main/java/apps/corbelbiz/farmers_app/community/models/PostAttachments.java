@@ -49,7 +49,7 @@ public class PostAttachments {
         this.fileSize = fileSize;
     }
 
-    /** Only a camera video comes without a MIME type. */
+    /** A file without a MIME type is taken as a video. */
     public GSC.MEDIA_TYPE getMediaType() {
         return mime_type == null || mime_type.startsWith("video") ? GSC.MEDIA_TYPE.VIDEO : GSC.MEDIA_TYPE.PICTURE;
     }
