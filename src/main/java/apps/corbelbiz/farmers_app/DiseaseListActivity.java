@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -171,6 +172,7 @@ public class DiseaseListActivity extends AppCompatActivity {
             {
                 Log.e("errrrr","gallery\n");
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.failed_to_load_image), Toast.LENGTH_SHORT).show();
             }
         }
         else if (requestCode == CAMERA_IMAGE_REQUEST && resultCode == RESULT_OK)

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -118,7 +117,8 @@ public class FertilizerActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.close();
+            if (database != null)
+                database.close();
 
         }
 
@@ -181,7 +181,8 @@ public class FertilizerActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.close();
+            if (database != null)
+                database.close();
         }
     }
 
@@ -231,15 +232,17 @@ public class FertilizerActivity extends AppCompatActivity {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             e.printStackTrace();
             Toast.makeText(FertilizerActivity.this,getResources().getString(R.string.error),Toast.LENGTH_SHORT).show();
         }
         finally
         {
-            database.close();
+            if (database!=null)
+                database.close();
             // The adapter is attached again in finally so the list appears even when the query
             // fails partway.
             recyclerView.setAdapter(adapter);
@@ -312,6 +315,7 @@ public class FertilizerActivity extends AppCompatActivity {
                 c.moveToFirst();
                 doc_name=c.getString(0);
             }
+            c.close();
 
         }
         catch (Exception e)
@@ -319,7 +323,8 @@ public class FertilizerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         finally {
-            database.close();
+            if (database!=null)
+                database.close();
         }
 
         return doc_name;
@@ -351,30 +356,29 @@ public class FertilizerActivity extends AppCompatActivity {
                 Log.e("file",complete_status+" ");
 
                 URLConnection urlConnection=url.openConnection();
-                DataOutputStream out=new DataOutputStream(new FileOutputStream(complete_status));
                 urlConnection.getContentLength();
                 byte data[] = new byte[1024];
                 int count;
 
-                InputStream is =new BufferedInputStream(url.openStream(), 8192);
+                // both streams are closed when the copy ends or fails
+                try (DataOutputStream out=new DataOutputStream(new FileOutputStream(complete_status));
+                     InputStream is =new BufferedInputStream(urlConnection.getInputStream(), 8192)) {
+                    while ((count = is.read(data)) != -1) {
+                        out.write(data, 0, count);
+                    }
 
-                // This toast is posted before any bytes are read, so it shows while the transfer
-                // is still running.
+                    out.flush();
+                }
+                complete_status.renameTo(file);
+
+                // This toast is posted once the file is stored under its final name.
                 new Handler(FertilizerActivity.this.getApplicationContext().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(FertilizerActivity.this.getApplicationContext(),getResources().getString(R.string.downloading_completed)+"\n"+getResources().getString(R.string.click_again_to_open_file),Toast.LENGTH_SHORT).show();
                     }
                 });
-
-
-                while ((count = is.read(data)) != -1) {
-                    out.write(data, 0, count);
-                }
-
-                out.flush();
-                out.close();
-                complete_status.renameTo(file);
+                return doc_name;
             }
             catch (MalformedURLException e)
             {
@@ -402,18 +406,20 @@ public class FertilizerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // onPostExecute runs even after a failed download. If the dialog is still open, its
-            // button is changed to reopen, and checkDocs then checks again whether the file
-            // exists.
-            if (alertDialog.isShowing())
+            // onPostExecute runs even after a failed download (s is null then), which the dialog,
+            // if still open, reports. After a stored download its button is changed to open, and
+            // checkDocs then checks again whether the file exists.
+            if (alertDialog.isShowing() && s==null)
+                alertDialog.setMessage(getResources().getString(R.string.error));
+            else if (alertDialog.isShowing())
             {
                 alertDialog.setMessage(getResources().getString(R.string.downloading_completed));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(getResources().getString(R.string.open));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        alertDialog.dismiss();
                         checkDocs();
-                        alertDialog.hide();
                     }
                 });
             }

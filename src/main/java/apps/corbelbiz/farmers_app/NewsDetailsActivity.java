@@ -227,12 +227,22 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 }
                 Log.d("file", file1 + " ");
                 URLConnection connection = url.openConnection();
-                DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(file1));
                 connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                byte data[] = new byte[1024];
+                int count;
+                // Both streams are closed when the copy ends or fails.
+                try (DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(file1));
+                     InputStream input = new BufferedInputStream(connection.getInputStream(), 8192)) {
+                    while ((count = input.read(data)) != -1) {
+                        outputStream.write(data, 0, count);
+                    }
+                    outputStream.flush();
+                }
+                // The rename result is ignored; if it fails, the next tap finds no final file and
+                // downloads again.
+                file1.renameTo(file2);
                 // Toasts must be posted to the main looper because this runs on a background
-                // thread; this toast is posted before any bytes are read, so it appears while the
-                // download is still running.
+                // thread; this toast is posted once the download is stored.
                 Handler handler = new Handler(getApplicationContext().getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -241,16 +251,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                                 getResources().getString(R.string.click_again_to_open_file), Toast.LENGTH_SHORT).show();
                     }
                 });
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    outputStream.write(data, 0, count);
-                }
-                outputStream.flush();
-                outputStream.close();
-                // The rename result is ignored; if it fails, the next tap finds no final file and
-                // downloads again.
-                file1.renameTo(file2);
+                return docname;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (ConnectException e) {
@@ -270,19 +271,21 @@ public class NewsDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-            // alertDialog is always set before the task starts, because DownloadNews creates it
-            // right after execute. The dialog switches to "open" even when the download returned
-            // early or failed.
-            if (alertDialog.isShowing()) {
+            // alertDialog is always set before the result arrives, because DownloadNews creates
+            // it right after execute. A download that returned early or failed (str is null) is
+            // reported in the dialog; a stored one switches it to "open".
+            if (alertDialog.isShowing() && str == null) {
+                alertDialog.setMessage(getResources().getString(R.string.error));
+            } else if (alertDialog.isShowing()) {
                 alertDialog.setMessage(getResources().getString(R.string.downloading_completed));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(getResources().getString(R.string.open));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Calling DownloadNews again opens the file if the rename happened, or
-                        // starts another download if it did not.
+                        // The dialog is closed first; calling DownloadNews again opens the file if
+                        // the rename happened, or starts another download with its own dialog.
+                        alertDialog.dismiss();
                         DownloadNews();
-                        alertDialog.hide();
                     }
                 });
             }

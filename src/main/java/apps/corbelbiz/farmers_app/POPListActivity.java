@@ -333,13 +333,21 @@ public class POPListActivity extends AppCompatActivity {
                 Log.e("file", file + " ");
                 URLConnection conection = url.openConnection();
 
-                // Output stream to write file
-                DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
-
                 conection.getContentLength();
 
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Output stream to write file, and input stream to read file - with 8k buffer; both
+                // are closed when the copy ends or fails
+                try (DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
+                     InputStream input = new BufferedInputStream(conection.getInputStream(), 8192)) {
+                    byte data[] = new byte[1024];
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+
+                    }
+
+                    output.flush();
+                }
+                file.renameTo(loadfile);
 
                 // This toast is posted to the main looper because Toast must be shown from the UI
                 // thread, not from doInBackground.
@@ -350,18 +358,7 @@ public class POPListActivity extends AppCompatActivity {
 
                     }
                 });
-
-                byte data[] = new byte[1024];
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
-
-                }
-
-                output.flush();
-
-                // closing streams
-                output.close();
-                file.renameTo(loadfile);
+                return docname;
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
@@ -369,7 +366,7 @@ public class POPListActivity extends AppCompatActivity {
 
             } catch (final ConnectException e1) {
                 // A connection failure is reported to the user. Other I/O and URL errors are only
-                // logged, and the dialog still changes to its completed state.
+                // logged; after either, the dialog shows the error message.
                 new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -394,15 +391,18 @@ public class POPListActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // The dialog is updated only while it is still showing. Its Open button then calls
-            // CheckDocs again, which opens the file if it now exists under the final name.
-            if (alertDialog.isShowing()) {
+            // The dialog is updated only while it is still showing. After a download that stored
+            // the file (s is its name), its Open button closes it and calls CheckDocs again,
+            // which opens the file under the final name.
+            if (alertDialog.isShowing() && s == null) {
+                alertDialog.setMessage(getResources().getString(R.string.error));
+            } else if (alertDialog.isShowing()) {
                 alertDialog.setMessage(getResources().getString(R.string.downloading_completed));
 
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(getResources().getString(R.string.open));
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                    alertDialog.dismiss();
                     CheckDocs();
-                    alertDialog.hide();
 
                 });
             }

@@ -108,6 +108,7 @@ public class WeatherActivity extends AppCompatActivity {
             // The date is inserted into the SQL as text. Rows older than today_str are removed by
             // comparing the strings.
             db.execSQL("DELETE FROM weather WHERE weather_date<'" + today_str + "'");
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,12 +128,14 @@ public class WeatherActivity extends AppCompatActivity {
                 WeatherData weatherData = weatherDataWeek.get(i);
 
                 // The stored min and max are parsed as numbers and rounded to whole degrees for
-                // display, so "12.6" becomes "13". A stored "NA" or "-" cannot be parsed as a
-                // number here.
-                Double min = Double.parseDouble(weatherData.getWeather_min_temp());
-                Double max = Double.parseDouble(weatherData.getWeather_max_temp());
-                String mintemp = String.format("%.0f", min);
-                String maxtemp = String.format("%.0f", max);
+                // display, so "12.6" becomes "13". A stored "NA" or "-" is not a number and is
+                // shown as it is.
+                String mintemp = weatherData.getWeather_min_temp();
+                String maxtemp = weatherData.getWeather_max_temp();
+                if (!mintemp.equals("NA") && !mintemp.equals("-"))
+                    mintemp = String.format("%.0f", Double.parseDouble(mintemp));
+                if (!maxtemp.equals("NA") && !maxtemp.equals("-"))
+                    maxtemp = String.format("%.0f", Double.parseDouble(maxtemp));
                 // The date is compared as text with today_str. Both use the "yyyy-MM-dd" format,
                 // so today's row is labelled "Today".
                 if (weatherDataWeek.get(i).getWeather_date().equals(today_str)) {
@@ -174,6 +177,9 @@ public class WeatherActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A location fix that has not come by now is no longer wanted.
+        if (mFusedLocationProviderClient != null)
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
     }
 
     private void NODATA() {
@@ -300,6 +306,8 @@ public class WeatherActivity extends AppCompatActivity {
                     weatherDataArrayList.add(data);
                 }
             }
+            cur.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,6 +369,10 @@ public class WeatherActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Closes the response on every path, including a read or parse failure.
+            if (con != null)
+                con.disconnect();
         }
     }
 
@@ -592,11 +604,11 @@ public class WeatherActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The database is closed only on the success path. Returning false after a JSON error
-            // skips both the close and the screen refresh.
+            // Returning false after a JSON error closes the database but skips the screen refresh.
             db.close();
         } catch (JSONException e1) {
             Log.i("Json Exception", "   " + e1);
+            db.close();
             return false;
         }
 
@@ -650,6 +662,8 @@ public class WeatherActivity extends AppCompatActivity {
                     weatherDataArrayList.add(data);
                 }
             }
+            cur.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();

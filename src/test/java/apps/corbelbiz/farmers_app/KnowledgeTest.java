@@ -2,6 +2,7 @@ package apps.corbelbiz.farmers_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +37,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +49,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import stub.Store;
 import stub.StubServer;
@@ -115,6 +125,46 @@ public class KnowledgeTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         return view.getDataString();
+    }
+
+    /**
+     * Taps a missing document's button while the server holds its download after the first bytes:
+     * nothing says the download completed until the file is stored; then it opens.
+     */
+    static void heldDownload(Activity a, int button, File doc) throws IOException {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", ex -> {
+            byte[] b = Files.readAllBytes(new File(Store.filesDir(), doc.getName()).toPath());
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b, 0, 16);
+            ex.getResponseBody().flush();
+            try { release.await(); } catch (InterruptedException e) { throw new IOException(e); }
+            ex.getResponseBody().write(b, 16, b.length - 16);
+            ex.close();
+        });
+        held.start();
+        String pop = GlobalStuffs.popdocurl, fert = GlobalStuffs.fert_docurl;
+        GlobalStuffs.popdocurl = GlobalStuffs.fert_docurl = "http://127.0.0.1:" + held.getAddress().getPort() + "/";
+        try {
+            pdfViewer(a);
+            ShadowToast.reset();
+            a.findViewById(button).performClick();
+            File part = new File(doc.getParent(), doc.getName() + ".part");
+            waitFor(() -> part.length() > 0);
+            waitFor(() -> true); // runs what the download has posted so far
+            String completed = a.getString(R.string.downloading_completed) + "\n" + a.getString(R.string.click_again_to_open_file);
+            assertNotEquals(completed, ShadowToast.getTextOfLatestToast());
+            release.countDown();
+            openDownloaded(a, doc);
+            assertEquals(completed, ShadowToast.getTextOfLatestToast());
+        } finally {
+            release.countDown();
+            GlobalStuffs.popdocurl = pop;
+            GlobalStuffs.fert_docurl = fert;
+            held.stop(0);
+        }
     }
 
     @Test
@@ -265,6 +315,16 @@ public class KnowledgeTest extends AppTest {
         assertEquals(p.getString(R.string.docs_not_available), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void practiceAndFertiliserDocumentsSayCompletedOnlyOnceStored() throws IOException {
+        HomeActivity home = signIn();
+        POPListActivity p = open(home, R.id.bt_pop, POPListActivity.class);
+        heldDownload(p, R.id.btdoc, new File(GlobalStuffs.pop_path, "pop_rice_jaya.pdf"));
+        FertilizerActivity f = open(home, R.id.bt_fertilisers, FertilizerActivity.class);
+        waitFor(() -> "80:40:40".equals(text(f, R.id.tvnpk))); // Jaya
+        heldDownload(f, R.id.tvfert_doc, new File(GlobalStuffs.fertiliserdoc_path, "fertiliser_rice_jaya.pdf"));
+    }
+
     /** Picks a news title in the home's News dialog and returns the details it opens. */
     static NewsDetailsActivity news(HomeActivity home, String title) {
         home.findViewById(R.id.bt_news).performClick();
@@ -360,6 +420,26 @@ public class KnowledgeTest extends AppTest {
             setProperty("http.proxyHost", host);
             setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void storedDaysWithoutTemperaturesShowTheirPlaceholders() {
+        HomeActivity home = signIn();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath(GlobalStuffs.DB_NAME_WEATHER).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (int i = 0; i < 6; i++) {
+            ContentValues day = new ContentValues();
+            day.put("weather_date", LocalDate.now().plusDays(i).toString());
+            if (i != 4) { // day 5 has no temperature columns at all
+                day.put("weather_min_temp", i == 2 ? "NA" : "21.6");
+                day.put("weather_max_temp", i == 2 ? "NA" : "30.2");
+            }
+            db.insert("weather", null, day);
+        }
+        db.close();
+        WeatherActivity w = open(home, R.id.bt_weather, WeatherActivity.class);
+        assertEquals("22°/ 30°C", text(w, R.id.tv1temp));
+        assertEquals("NA°/ NA°C", text(w, R.id.tv3temp));
+        assertEquals("-°/ -°C", text(w, R.id.tv5temp));
     }
 
     @Test
