@@ -92,6 +92,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's output uri outlives the activity, which may be recreated for the 2001 result.
+        if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
         setContentView(R.layout.activity_registration);
         AppCompatTextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getResources().getString(R.string.profile));
@@ -168,6 +170,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
+    }
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
     private void showAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -589,6 +596,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         }, error -> {
 
@@ -599,6 +607,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     alertDialog.setMessage(getResources().getString(R.string.unknown_error));
                     // The loading dialog is not dismissed on error. It becomes cancelable so the
                     // user can close it.
+                    alertDialog.setCancelable(true);
+                } else {
+                    alertDialog.setMessage(getResources().getString(R.string.error));
                     alertDialog.setCancelable(true);
                 }
             } catch (Exception e) {

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
@@ -32,16 +34,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import apps.corbelbiz.farmers_app.adapters.SupportMyRequestAdapter;
 import apps.corbelbiz.farmers_app.lib.cropview.ImageCropActivity;
+import apps.corbelbiz.farmers_app.models.SupportModel;
+import apps.corbelbiz.farmers_app.models.TrainingFile;
 import stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +171,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void supportListShowsTheFarmersRequestsNewestFirstWithTheReply() {
+    public void profileSaveTheServerAnswersWith404ShowsAnErrorTheUserCanClose() {
+        RegistrationActivity p = profile(signIn());
+        String url = GlobalStuffs.profileUpdateurl;
+        GlobalStuffs.profileUpdateurl = url + "Gone"; // a route the server lacks: it answers 404
+        try {
+            type(p, R.id.etname, "Asha");
+            type(p, R.id.etaddress, "Lake View");
+            type(p, R.id.etpincode, "000000");
+            p.findViewById(R.id.btregister).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> shadowOf(loading).isCancelable());
+            assertEquals(p.getString(R.string.error), ((TextView) loading.findViewById(android.R.id.message)).getText().toString());
+            assertFalse(p.isFinishing());
+        } finally {
+            GlobalStuffs.profileUpdateurl = url;
+        }
+    }
+
+    @Test
+    public void supportListShowsTheFarmersRequestsNewestFirstWithTheReply() throws Exception {
         // Farmer 1, whose requests the seed DB holds, signs in with the stub's fixed phone.
         SupportActivity s = open(signIn("9800000001"), R.id.bt_support, SupportActivity.class);
         RecyclerView rv = s.findViewById(R.id.recycler_my_request);
@@ -173,6 +199,27 @@ public class ProfileTest extends AppTest {
         assertEquals("When should I give the second dose of urea?", ((TextView) newest.findViewById(R.id.tv_question)).getText().toString());
         assertEquals("", ((TextView) newest.findViewById(R.id.tv_answer)).getText().toString());
         assertTrue(((TextView) older.findViewById(R.id.tv_answer)).getText().toString().startsWith("It looks like bacterial leaf blight."));
+        // Neither the list's nor the replies' database handle stays open.
+        Object list = s.getSupportFragmentManager().findFragmentById(R.id.support_container);
+        assertFalse(((SQLiteDatabase) ReflectionHelpers.getField(list, "mDatabase")).isOpen());
+        assertFalse(((SQLiteDatabase) ReflectionHelpers.getField(rv.getAdapter(), "mDatabase")).isOpen());
+
+        // A row that showed no picture, bound again to a request with one, shows it.
+        try (FileOutputStream out = new FileOutputStream(new File(GlobalStuffs.supportfile, "leaf.png"))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<SupportModel> requests = new ArrayList<>();
+        for (String pic : new String[]{null, "leaf.png"}) {
+            SupportModel m = new SupportModel();
+            m.setSupport_id("1");
+            m.setSupport_pic_name(pic);
+            requests.add(m);
+        }
+        SupportMyRequestAdapter adapter = new SupportMyRequestAdapter(requests);
+        SupportMyRequestAdapter.MyRequestViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(holder.itemView.findViewById(R.id.img_plant).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -203,5 +250,24 @@ public class ProfileTest extends AppTest {
         row(rv, 0).findViewById(R.id.tv_delete).performClick();
         assertFalse(pdf.exists());
         assertTrue(row(rv, 0).findViewById(R.id.tvdownload).isShown());
+    }
+
+    @Test
+    public void trainingItemsWithoutAFileNameSayTheyCannotBeOpened() {
+        TrainingActivity t = open(signIn(), R.id.bt_training, TrainingActivity.class);
+        RecyclerView rv = t.findViewById(R.id.recycler_training);
+        for (int type : new int[]{20, 30}) {
+            TrainingFile f = new TrainingFile();
+            f.setTraining_file_id(90 + type);
+            f.setTraining_file_type(type);
+            t.trainingFiles.add(f);
+        }
+        rv.getAdapter().notifyDataSetChanged();
+        View video = row(rv, 3), link = row(rv, 4);
+        for (View tap : new View[]{video.findViewById(R.id.thumb), video.findViewById(R.id.tv_stream), video.findViewById(R.id.tvwatchvideo), link.findViewById(R.id.thumb)}) {
+            ShadowToast.reset();
+            tap.performClick();
+            assertEquals(t.getString(R.string.cant_open_file), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

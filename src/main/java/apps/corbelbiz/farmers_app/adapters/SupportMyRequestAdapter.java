@@ -43,11 +43,11 @@ public class SupportMyRequestAdapter extends RecyclerView.Adapter<SupportMyReque
 
         SupportModel model=arrayList.get(position);
         String plantpic=model.getSupport_pic_name();
-        // A null picture name hides the image view. A view recycled from a row that had a picture
-        // stays hidden, because nothing here sets it back to visible.
+        // A null picture name hides the image view; a picture name shows it again on a recycled view.
         if(plantpic!=null){
             // If the file is missing, getImageWithImageName returns null, decodeFile then yields
             // null, and the image view is cleared.
+            holder.img_plant.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(getImageWithImageName(plantpic));
             holder.img_plant.setImageBitmap(bitmap);
         }
@@ -57,10 +57,8 @@ public class SupportMyRequestAdapter extends RecyclerView.Adapter<SupportMyReque
         holder.tv_question.setText(model.getSupport_description());
         // Runs a database query on the UI thread for every bind.
         holder.tv_answer.setText(getSupportReplyforSupportid(model.getSupport_id()));
-        // Only the first row gets top padding. A recycled holder keeps that padding when it is
-        // reused at another position.
-        if(position==0)
-            holder.itemView.setPaddingRelative(0,10,0,0);
+        // Only the first row gets top padding; a recycled holder loses it at another position.
+        holder.itemView.setPaddingRelative(0,position==0?10:0,0,0);
     }
 
     @Override
@@ -123,14 +121,14 @@ public class SupportMyRequestAdapter extends RecyclerView.Adapter<SupportMyReque
 
 
     /**
-     * Opens the database read-only at the shared path and replaces any earlier handle without
-     * closing it.
+     * Opens the database read-only at the shared path; closeDatabase closes it after each lookup.
      */
     public void openDatabase() throws SQLException {
         //Open the database
         mDatabase= SQLiteDatabase.openDatabase(GlobalStuffs.dbPath, null, SQLiteDatabase.OPEN_READONLY);
     }
     private void closeDatabase() {
+        if (mDatabase != null) mDatabase.close();
     }
 
     /**

@@ -106,6 +106,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                     openDoc(category);
             });
             holder.tv_stream.setVisibility(View.VISIBLE);
+            holder.sp1.setVisibility(View.VISIBLE);
         }
         else {
             holder.tv_stream.setVisibility(View.GONE);
@@ -122,11 +123,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                 holder.tv_delete.setOnClickListener(view -> {
                     File getfile = new File(GlobalStuffs.training_path, category.getTraining_file_name());
                     if (getfile.exists()) {
-                        // The row is refreshed only when a listener is set, so without one the
-                        // delete button stays visible after the file is gone.
+                        // The row is refreshed, with or without a listener, once the file is gone.
                         if(getfile.delete()){
-                            if(listener!=null)
-                                notifyItemChanged(position);
+                            notifyItemChanged(position);
                         }
                     }
                 });
@@ -201,10 +200,14 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
     /**
      * Type 30 opens the file name as a URI, type 10 as a local PDF, and any other type as a local
-     * video. The last two go through FileProvider.
+     * video. The last two go through FileProvider. An item without a file name cannot be opened.
      */
     private void openDoc(TrainingFile trainingFile) {
         Log.e("openDoc", trainingFile.getTraining_file_type() + ", " + trainingFile.getTraining_file_name());
+        if(trainingFile.getTraining_file_name()==null){
+            Toast.makeText(activity, activity.getResources().getString(R.string.cant_open_file),Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(trainingFile.getTraining_file_type()==30){
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trainingFile.getTraining_file_name()));
@@ -245,10 +248,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
     }
 
     /**
-     * True when the named file exists in the training folder.
+     * True when the named file exists in the training folder; false for no name.
      */
     private boolean checkFilestatus(String filename) {
         boolean status = false;
+        if (filename == null) return false;
         File mediaStorageDir = new File(GlobalStuffs.training_path, filename);
 
         if(mediaStorageDir.exists()) {
@@ -338,14 +342,16 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                                     while ((count = inputStream.read(data)) != -1) {
                                         total += count;
                                         // Percent = total*100/length. For example, 512 of 2048
-                                        // bytes gives 25. If the length is unknown (-1) the value
-                                        // is negative, and if it is 0 the division throws.
-                                        publishProgress2(id, (int) ((total * 100) / lenghtOfFile) + "");
+                                        // bytes gives 25. An unknown (-1) or zero length shows no
+                                        // percentage.
+                                        if (lenghtOfFile > 0)
+                                            publishProgress2(id, (int) ((total * 100) / lenghtOfFile) + "");
                                         dataOutput.write(data, 0, count);
                                     }
 
                                     dataOutput.flush();
                                     dataOutput.close();
+                                    inputStream.close();
 
                                     if (!tempfile.renameTo(outputFile)) {
                                         HandleExceptions();
@@ -416,8 +422,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
         @Override
         protected String doInBackground(Object... params) {
-            // The holder is captured when the download starts. If the row is recycled, progress
-            // shows on whatever item that holder then binds.
+            // The holder is captured when the download starts. Progress and the end state go to it
+            // only while it still shows this item.
             holder = (MyViewHolder) params[0];
             progressBar = holder.roundProgressBar;
             tvpercent=holder.tvpercent;
@@ -458,19 +464,22 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                     long total = 0;
                     while ((count = inputStream.read(data)) != -1) {
                         total += count;
-                        // Same percentage formula as in send_request, with the same problems for
-                        // an unknown or zero length.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // Same percentage formula as in send_request, skipped for an unknown or
+                        // zero length.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         dataOutput.write(data, 0, count);
                     }
                     dataOutput.flush();
                     dataOutput.close();
+                    inputStream.close();
                     if (!tempfile.renameTo(outputFile)) {
                         HandleExceptions();
                     }
 
 
                 }
+                urlConnection.disconnect();
 
 
             } catch (MalformedURLException e) {
@@ -497,7 +506,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
         protected void onProgressUpdate(String... progress)
         {
             // updating progress bar value
-            if(holder!=null) {
+            if(holder!=null && holder.getAdapterPosition()==categories.indexOf(model)) {
                 progressBar.setProgress(Integer.valueOf(progress[0]));
                 // %02d pads to two digits, so 5 shows as "05%".
                 holder.tvpercent.setText(downloading+" "+String.format("%02d",Integer.valueOf(progress[0]))+"%");
@@ -516,13 +525,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
             // did not arrive.
             if (model!=null && GlobalStuffs.downloadMap.containsKey(model.getTraining_file_id()))
                 GlobalStuffs.downloadMap.remove(model.getTraining_file_id());
-            if(holder!=null){
+            if(holder!=null && holder.getAdapterPosition()==categories.indexOf(model)){
                 holder.tvpercent.setVisibility(View.GONE);
                 holder.tvwatchvideo.setVisibility(View.VISIBLE);
                 holder.roundProgressBar.setVisibility(View.GONE);
                 holder.tvdownload.setVisibility(View.GONE);
-              // With a holder present, the row is refreshed directly and the listener is not
-              // called.
+              // While the holder still shows this item, the row is refreshed directly and the
+              // listener is not called.
               if(categories!=null && categories.size() > 0) {
                     int pos = categories.indexOf(model);
                     if(pos >= 0 && pos < categories.size()){

@@ -102,16 +102,16 @@ public class SupportMyRequestFragment extends Fragment {
     SQLiteDatabase mDatabase;
 
     /**
-     * Opens the file at GlobalStuffs.dbPath read-only and replaces mDatabase without closing any
-     * earlier handle.
+     * Opens the file at GlobalStuffs.dbPath read-only; closeDatabase closes it after the load.
      */
     public void openDatabase() throws SQLException {
         mDatabase = SQLiteDatabase.openDatabase(GlobalStuffs.dbPath, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     /**
-     * Does nothing, so each call to getPestDiseaseAlertData leaves its connection open.
+     * Closes the handle that openDatabase opened, so each load leaves no connection open.
      */
     private void closeDatabase() {
+        if (mDatabase != null) mDatabase.close();
     }
 }
