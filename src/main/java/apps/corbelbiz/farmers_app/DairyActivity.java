@@ -166,7 +166,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
 
         String fisrt = pref.getString(GlobalStuffs.pref_plot_id,"");
         // Stays -1 if the stored id is not in the list, for example a plot that no longer has
-        // stage '10'.
+        // stage '10'; the first entry is then selected, which stores its id.
         int firstPos = -1;
         String[] data = new String[plots.size()];
         for (int i = 0; i < plots.size(); i++) {
@@ -210,7 +210,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        tbspinner.setSelection(firstPos);
+        tbspinner.setSelection(Math.max(firstPos, 0));
 
         if (plots.size()<2){
             //there are no plots
@@ -291,6 +291,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
                 }
 
             }
+            ccTEst.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -378,8 +379,8 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
             final int numPermissions = permissions.length;
             int index = 0;
 
-            // Walks each permission in the request. A grant of each one calls addPlotActivity, so
-            // granting both fine and coarse starts AddPlotActivity twice.
+            // Walks each permission in the request. The first grant starts AddPlotActivity once,
+            // since either location permission is enough.
             while (index < numPermissions) {
 
                 String permission = permissions[index];
@@ -400,7 +401,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
 
                 } else {
                     addPlotActivity();
-
+                    return;
                 }
                 index++;
             }

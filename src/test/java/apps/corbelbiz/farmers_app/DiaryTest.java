@@ -3,6 +3,7 @@ package apps.corbelbiz.farmers_app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,15 @@ public class DiaryTest extends AppTest {
         assertEquals("3.0 Acre", text(diary, R.id.tvarea));
         String plotId = prefs().getString(GlobalStuffs.pref_plot_id, "");
         assertTrue(plotId.startsWith(prefs().getString(GlobalStuffs.pref_farmer_id, "") + "_"));
+
+        // The add-plot button asks for location; granting both fine and coarse opens one add-plot screen.
+        diary.findViewById(R.id.btaddplot).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(diary).getLastRequestedPermission();
+        shadowOf(diary).clearNextStartedActivities();
+        diary.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(AddPlotActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(diary).getNextStartedActivity());
     }
 
     @Test
@@ -147,6 +160,26 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void entriesSaveWithoutUnitsAndViewsOfAMissingEntryOpenEmpty() {
+        DairyActivity diary = diaryWithPlot(signIn());
+        SQLiteDatabase db = GlobalStuffs.openWriteDatabase();
+        db.delete("units", "units_type='10'", null);
+        db.close();
+        for (int tile : new int[]{R.id.llpest_app, R.id.llfert_app}) {
+            DiaryApplicationActivity add = section(diary, tile);
+            ((EditText) add.findViewById(R.id.etQty)).setText("2");
+            add.findViewById(R.id.btOK).performClick();
+            assertTrue(add.isFinishing());
+        }
+
+        // Ids that match no row of this farmer's plot.
+        GlobalStuffs.setFertiliserApplicationId(-1);
+        GlobalStuffs.setIrrigationId(-1);
+        assertEquals("", text(settled(Robolectric.buildActivity(FertilizerApplicationHistoryActivity.class).setup().get()), R.id.tvFertilizer));
+        assertEquals("", text(settled(Robolectric.buildActivity(IrrigationApplicaionHistoryActivty.class).setup().get()), R.id.tvDate));
+    }
+
+    @Test
     public void harvestTileAddsAHarvestThatShowsInItsHistory() {
         DairyActivity diary = diaryWithPlot(signIn());
         DiaryApplicationActivity add = section(diary, R.id.llharvest_app);
@@ -176,7 +209,10 @@ public class DiaryTest extends AppTest {
         DairyActivity diary = diaryWithPlot(signIn());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        DiaryApplicationActivity add = section(diary, R.id.llcapture);
+        diary.findViewById(R.id.llcapture).performClick();
+        ActivityController<DiaryApplicationActivity> addc = Robolectric.buildActivity(DiaryApplicationActivity.class,
+                shadowOf(diary).getNextStartedActivity()).setup();
+        DiaryApplicationActivity add = settled(addc.get());
         add.findViewById(R.id.btSave).performClick();
         assertEquals(add.getString(R.string.no_data_entered), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edt_title)).setText("Young leaves");
@@ -187,10 +223,12 @@ public class DiaryTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(add.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(png()));
-        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> add.findViewById(R.id.img).getVisibility() == View.VISIBLE);
-        add.findViewById(R.id.btSave).performClick();
-        assertTrue(add.isFinishing());
+        // The screen is recreated (e.g. rotated) while the camera is open.
+        DiaryApplicationActivity back = settled(addc.recreate().get());
+        shadowOf(back).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> back.findViewById(R.id.img).getVisibility() == View.VISIBLE);
+        back.findViewById(R.id.btSave).performClick();
+        assertTrue(back.isFinishing());
 
         DiaryApplicationActivity history = section(diary, R.id.llcapture);
         RecyclerView rv = history.findViewById(R.id.recyclerView);
@@ -199,7 +237,9 @@ public class DiaryTest extends AppTest {
         View item = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Young leaves", text(item, R.id.tvName));
         item.performClick();
-        CapturePhotoHistoryViewActivty view = settled(follow(history, CapturePhotoHistoryViewActivty.class));
+        // Rotated while the photo is shown, it stays the read-only view.
+        CapturePhotoHistoryViewActivty view = settled(Robolectric.buildActivity(CapturePhotoHistoryViewActivty.class,
+                shadowOf(history).getNextStartedActivity()).setup().recreate().get());
         assertEquals("Young leaves", text(view, R.id.edt_title));
         ZoomageView zoom = view.findViewById(R.id.img);
         assertTrue(zoom.isShown());

@@ -210,9 +210,9 @@ public class AddChemicalApplicationFragment extends Fragment {
                     chemicalApplication.setChemical_application_chemical_brand_others(etOthers.getText().toString());
                 }
                 chemicalApplication.setChemical_application_qty(etQty.getText().toString());
-                // If the units query returned no rows, the units list is empty and this lookup
-                // fails, because the selected position is then invalid.
-                chemicalApplication.setChemical_application_unit_id(units.get(spinnerUnit.getSelectedItemPosition()).getUnits_id());
+                // If the units query returned no rows, nothing is selected and the row is stored
+                // without a unit.
+                chemicalApplication.setChemical_application_unit_id(units.isEmpty() ? null : units.get(spinnerUnit.getSelectedItemPosition()).getUnits_id());
                 InserChemicalApplication(chemicalApplication);
             }
         });
@@ -262,6 +262,8 @@ public class AddChemicalApplicationFragment extends Fragment {
             exit();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (db != null) db.close();
         }
     }
     /**
@@ -520,6 +522,7 @@ public class AddChemicalApplicationFragment extends Fragment {
                     c.moveToNext();
                 }
             }
+            c.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

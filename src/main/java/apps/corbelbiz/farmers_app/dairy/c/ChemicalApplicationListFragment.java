@@ -68,6 +68,7 @@ public class ChemicalApplicationListFragment extends Fragment {
 
         SQLiteDatabase db = GlobalStuffs.openReadDatabase();
         ArrayList<ChemicalApplication> harvest_listar = new ArrayList<>();
+        Cursor cu = null;
         try {
             String query="";
 
@@ -91,7 +92,7 @@ public class ChemicalApplicationListFragment extends Fragment {
                         " FROM chemical_application " +
                         "WHERE chemical_application_plot_id='" + plot_id + "' AND chemical_application_farmer_id=" + farmer_id;
             }
-            Cursor cu = db.rawQuery(query, null);
+            cu = db.rawQuery(query, null);
             Log.d("ChemicalHistory", "query" + query + "cu count" + cu.getCount());
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -125,14 +126,14 @@ public class ChemicalApplicationListFragment extends Fragment {
                     cu.moveToNext();
                 }
             }
-            cu.close();
 
         } catch (SQLException mSQLException) {
             Log.d("harvestHistory", "exception" + mSQLException);
 
         } finally {
-            // The database is closed even when the query fails, so each call opens its own read
-            // handle.
+            // The cursor and database are closed even when reading fails, so each call opens its
+            // own read handle.
+            if (cu != null) cu.close();
             db.close();
         }
         return harvest_listar;

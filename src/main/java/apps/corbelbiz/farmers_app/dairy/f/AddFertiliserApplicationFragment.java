@@ -115,7 +115,7 @@ public class AddFertiliserApplicationFragment extends Fragment {
         if (etOthers.getVisibility() == View.VISIBLE)
             values.put("fertiliser_application_fertiliser_others", etOthers.getText().toString());
         values.put("fertiliser_application_qty", etQty.getText().toString());
-        values.put("fertiliser_application_unit_id", units.get(spinnerUnit.getSelectedItemPosition()).getUnits_id());
+        values.put("fertiliser_application_unit_id", units.isEmpty() ? null : units.get(spinnerUnit.getSelectedItemPosition()).getUnits_id());
         values.put("flag", 10);
 
         SQLiteDatabase db = GlobalStuffs.openWriteDatabase();

@@ -61,14 +61,15 @@ public class FertilizerApplicationViewFragment extends Fragment {
         // The language id defaults to "0" when none is stored. With "0" the base-language query
         // runs and no translated name is read.
         arrayList=fertilizerApplicationHistoryView(pref.getString(GlobalStuffs.pref_language_id, "0"));
-        // Expects the query to return at least one row. An empty list throws on get(0) before any
-        // field is filled.
-        datetv.setText(GlobalStuffs.string2dtString(arrayList.get(0).getFertiliser_application_date(),getActivity()));
-        // The "others" field holds the display name the query resolves: the catalogue name, a
-        // translated name, or free text.
-        tvFertilizer.setText(arrayList.get(0).getFertiliser_application_fertiliser_others());
-        tvQty.setText(arrayList.get(0).getFertiliser_application_qty());
-        tvUnit.setText(arrayList.get(0).getUnit_name());
+        // With no matching row, the text views keep their layout defaults.
+        if(arrayList.size()>0) {
+            datetv.setText(GlobalStuffs.string2dtString(arrayList.get(0).getFertiliser_application_date(),getActivity()));
+            // The "others" field holds the display name the query resolves: the catalogue name, a
+            // translated name, or free text.
+            tvFertilizer.setText(arrayList.get(0).getFertiliser_application_fertiliser_others());
+            tvQty.setText(arrayList.get(0).getFertiliser_application_qty());
+            tvUnit.setText(arrayList.get(0).getUnit_name());
+        }
 
 
     }
@@ -134,7 +135,7 @@ public class FertilizerApplicationViewFragment extends Fragment {
                         "fertiliser_application.flag," +
                         " fertiliser_language.fertiliser_language_name" +
                         " from fertiliser_application" +
-                        " LEFT JOIN fertiliser_language on fertiliser_language.fertiliser_language_fertiliser_id=fertiliser_application.fertiliser_application_fertiliser_id and fertiliser_language.fertiliser_language_language_id="+lang +
+                        " LEFT JOIN fertiliser_language on fertiliser_language.fertiliser_language_fertiliser_id=fertiliser_application.fertiliser_application_fertiliser_id and fertiliser_language.fertiliser_language_language_id=?" +
                         " where fertiliser_application.fertiliser_application_id="+ GlobalStuffs.getFertiliserApplicationId() +" AND fertiliser_application_plot_id='"
 
                         + pref.getString(GlobalStuffs.pref_plot_id,"0") + "' AND fertiliser_application.fertiliser_application_farmer_id="
@@ -142,8 +143,8 @@ public class FertilizerApplicationViewFragment extends Fragment {
                         + pref.getString(GlobalStuffs.pref_farmer_id, "0") + " ORDER BY fertiliser_application_date DESC";
             }
             // The column positions read below follow the SELECT order. Reordering the select list
-            // shifts every getter.
-            Cursor cu =db.rawQuery(query, null);
+            // shifts every getter. Only the language query has a placeholder, the language id.
+            Cursor cu =db.rawQuery(query, lang.contentEquals("0") ? null : new String[]{lang});
             Log.d("fertiliserHistory", "query"+query+"cu count"+cu.getCount());
             if (cu.getCount() > 0) {
                 cu.moveToFirst();

@@ -46,9 +46,7 @@ public class IrrigationApplicaionHistoryActivty extends AppCompatActivity {
     }
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        // The only tab's title comes from the fertilizer history string resource, not an
-        // irrigation one.
-        adapter.addFragment(new IrrigationApplicationViewFragment(),"" +getString(R.string.fertilizerApplicationHistory));
+        adapter.addFragment(new IrrigationApplicationViewFragment(),"" +getString(R.string.irrigationApplicationHistory));
         viewPager.setAdapter(adapter);
     }
 

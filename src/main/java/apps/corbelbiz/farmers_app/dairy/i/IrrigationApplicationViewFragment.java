@@ -74,9 +74,9 @@ public class IrrigationApplicationViewFragment extends Fragment {
         arrayList=irrigationApplicationHistoryAgainstID(GlobalStuffs.getIrrigationId(),pref.getString(GlobalStuffs.pref_plot_id, ""),
                 pref.getString(GlobalStuffs.pref_farmer_id, ""));
 
-        // get(0) throws IndexOutOfBoundsException when no row matches, so this view relies on the
-        // id pointing to an existing record for this farmer and plot.
-        datetv.setText(arrayList.get(0).getIrrigation_date());
+        // With no matching row, the date keeps its layout default.
+        if(arrayList.size()>0)
+            datetv.setText(arrayList.get(0).getIrrigation_date());
 
         btOk=view.findViewById(R.id.btOK);
         btOk.setOnClickListener(new View.OnClickListener() {

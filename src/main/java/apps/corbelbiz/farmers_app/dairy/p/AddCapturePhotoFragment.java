@@ -73,7 +73,7 @@ public class AddCapturePhotoFragment extends Fragment {
 
     /**
      * Only this constructor sets isHistory. A fragment the framework recreates through the
-     * no-argument constructor comes back as a fresh capture form.
+     * no-argument constructor gets it back from its saved state in onCreate.
      */
     public AddCapturePhotoFragment(boolean isHistory) {
         this.isHistory = isHistory;
@@ -86,6 +86,18 @@ public class AddCapturePhotoFragment extends Fragment {
         dbHelper = new DBHelper(getActivity());
         pref = getContext().getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE);
         _activity = getActivity();
+        if (savedInstanceState != null) {
+            // A history view whose entry did not outlive the process opens as a capture form.
+            isHistory = savedInstanceState.getBoolean("isHistory") && GlobalStuffs.modelPhotoCapture != null;
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isHistory", isHistory);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Nullable
@@ -127,11 +139,12 @@ public class AddCapturePhotoFragment extends Fragment {
             edt_title.setKeyListener(null);
             edt_title.setText(modelPhotoCaptures.getPhoto_capture_title());
         } else {
-            // Clearing only drops the bitmap and shows the upload area again. The old image stays
-            // in the view, and saveData refuses to save until a new image is picked.
+            // Clearing drops the bitmap, hides the image and shows the upload area again;
+            // saveData refuses to save until a new image is picked.
             img_delete.setOnClickListener(view12 -> {
                 if (bitmap != null) {
                     bitmap = null;
+                    img.setVisibility(View.GONE);
                     ll_pic_upload.setVisibility(View.VISIBLE);
                     img_delete.setVisibility(View.GONE);
                 }
@@ -302,8 +315,8 @@ public class AddCapturePhotoFragment extends Fragment {
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE)
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    // fileUri is held only in this field. It must still be set from the launch in
-                    // cameraIntent or in the permission callback when the camera returns.
+                    // fileUri is set by the launch in cameraIntent or in the permission callback,
+                    // and comes back from the saved state if the fragment was recreated meanwhile.
                     bitmap = MediaStore.Images.Media.getBitmap(_activity.getContentResolver(), fileUri);
                     setImage();
                 } catch (IOException e) {
