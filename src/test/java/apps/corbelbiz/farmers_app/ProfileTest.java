@@ -219,7 +219,7 @@ public class ProfileTest extends AppTest {
         SupportMyRequestAdapter.MyRequestViewHolder holder = adapter.onCreateViewHolder(rv, 0);
         adapter.onBindViewHolder(holder, 0);
         adapter.onBindViewHolder(holder, 1);
-        assertTrue(holder.itemView.findViewById(R.id.img_plant).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_plant).getVisibility());
     }
 
     @Test
