@@ -53,7 +53,7 @@ import apps.corbelbiz.farmers_app.community.adapters.PostCommentAdapter;
 import apps.corbelbiz.farmers_app.community.models.PostCommentModel;
 import stub.Store;
 
-/** Issue 7: the community feed, new posts, comments, likes, reports and who may use them. */
+/** The community feed, new posts, comments, likes, reports and who may use them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProfileTest.PincodeGeocoder.class)
 public class CommunityTest extends AppTest {
