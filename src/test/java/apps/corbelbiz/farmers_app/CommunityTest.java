@@ -197,7 +197,7 @@ public class CommunityTest extends AppTest {
 
     /** A new farmer (signed in afresh, profile completed when asked) in the feed, terms accepted. */
     private static PostActivity feed(boolean profileComplete) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStuffs.pref_name, 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE).edit().clear().commit();
         HomeActivity home = signIn();
         if (profileComplete) {
             RegistrationActivity profile = ProfileTest.profile(home);

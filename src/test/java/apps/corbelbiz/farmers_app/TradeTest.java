@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -170,7 +171,7 @@ public class TradeTest extends AppTest {
     @Test
     public void offerForAProductWithoutGradesSavesNoGrade() {
         HomeActivity home = signIn();
-        home.getSharedPreferences(GlobalStuffs.pref_name, 0).edit().putString(GlobalStuffs.pref_plot_id, "1").commit();
+        home.getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE).edit().putString(GlobalStuffs.pref_plot_id, "1").commit();
         SQLiteDatabase db = GlobalStuffs.openWriteDatabase();
         db.execSQL("UPDATE crop_product_grade SET crop_product_grade_stage='20' WHERE crop_product_grade_crop_product_id=2");
         db.close();
