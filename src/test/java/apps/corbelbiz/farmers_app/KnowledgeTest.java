@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -207,7 +208,7 @@ public class KnowledgeTest extends AppTest {
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(list).getNextStartedActivityForResult().intent.getAction());
         shadowOf(list.getApplication()).grantPermissions(asked);
-        list.onRequestPermissionsResult(DiseaseListActivity.CAMERA_PERMISSIONS_REQUEST, asked, new int[]{0, 0});
+        list.onRequestPermissionsResult(DiseaseListActivity.CAMERA_PERMISSIONS_REQUEST, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         IntentForResult camera = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(list).receiveResult(camera.intent, Activity.RESULT_OK,
