@@ -95,9 +95,9 @@ public class ChemicalActivity extends AppCompatActivity implements View.OnClickL
         for (int j = 0; j < types.size(); j++) {
             sp_elements.add(types.get(j).getDisease_type_name());
         }
-        ArrayAdapter<String> adapter33 = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
-        adapter33.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_type.setAdapter(adapter33);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_type.setAdapter(spinnerAdapter);
 
         // Spinner calls onItemSelected for the initial selection too, so loading the type spinner
         // immediately fills the disease spinner using the placeholder's id "0".
@@ -134,9 +134,9 @@ public class ChemicalActivity extends AppCompatActivity implements View.OnClickL
         for (int j = 0; j < diseases.size(); j++) {
             sp_elements.add(diseases.get(j).getDisease_type_name());
         }
-        ArrayAdapter<String> adapter33 = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
-        adapter33.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_diseases.setAdapter(adapter33);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_diseases.setAdapter(spinnerAdapter);
 
         sp_diseases.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,9 +166,9 @@ public class ChemicalActivity extends AppCompatActivity implements View.OnClickL
         for (int j = 0; j < chemicals.size(); j++) {
             sp_elements.add(chemicals.get(j).getDisease_type_name());
         }
-        ArrayAdapter<String> adapter33 = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
-        adapter33.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_chemical.setAdapter(adapter33);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_pest_diseases, sp_elements);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_chemical.setAdapter(spinnerAdapter);
 
         sp_chemical.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
