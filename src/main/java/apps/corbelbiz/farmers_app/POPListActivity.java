@@ -50,7 +50,7 @@ public class POPListActivity extends AppCompatActivity {
 
     DBHelper mDBHelper;
     ExpandableListView expendablelistview;
-    ArrayList<PackageOfPractice> gamepins;
+    ArrayList<PackageOfPractice> practices;
     POPListAdapter adapter;
     Spinner app_variety;
     AlertDialog alertDialog;
@@ -140,7 +140,7 @@ public class POPListActivity extends AppCompatActivity {
                 GlobalStuffs.CROP_VARIETY_ID = String.valueOf(list.get(position).getCrop_variety_id());
 
                 //fetch records
-                gamepins = mDBHelper.getPOPListData();
+                practices = mDBHelper.getPOPListData();
                 populatedata();
             }
 
@@ -173,29 +173,29 @@ public class POPListActivity extends AppCompatActivity {
         List<String> headinglist = new ArrayList<>();
         // Headings are keyed by the locale's short month name. headinglist keeps them in
         // first-seen order, which becomes the group order of the list.
-        for (int i = 0; i < gamepins.size(); i++) {
-            PackageOfPractice gamepin = gamepins.get(i);
+        for (int i = 0; i < practices.size(); i++) {
+            PackageOfPractice practice = practices.get(i);
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(gamepin.getFromdate());
+            calendar.setTime(practice.getFromdate());
 
             Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(gamepin.getTodate());
+            calendar2.setTime(practice.getTodate());
 
-            Log.d("date", " " + calendar.getTime() + " ----" + gamepin.getTodate());
+            Log.d("date", " " + calendar.getTime() + " ----" + practice.getTodate());
 
             // The heading uses the device locale, so it parses back correctly with the same
             // pattern further down.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM", getResources().getConfiguration().locale);
             String heading = sdf.format(calendar.getTime());
 
-            Log.d("HEAD", heading + " " + gamepin.getPackage_of_practice_to_date());
+            Log.d("HEAD", heading + " " + practice.getPackage_of_practice_to_date());
             if (dataset.containsKey(heading)) {
-                dataset.get(heading).add(gamepin);
+                dataset.get(heading).add(practice);
             } else {
 
                 List<PackageOfPractice> labels = new ArrayList<>();
-                labels.add(gamepin);
+                labels.add(practice);
                 dataset.put(heading, labels);
                 headinglist.add(heading);
             }
@@ -212,11 +212,11 @@ public class POPListActivity extends AppCompatActivity {
                     heading = sdf.format(calendar.getTime());
                     Log.d("HEAD", heading + " " + calendar.getTime());
                     if (dataset.containsKey(heading)) {
-                        dataset.get(heading).add(gamepin);
+                        dataset.get(heading).add(practice);
                     } else {
 
                         List<PackageOfPractice> labels = new ArrayList<>();
-                        labels.add(gamepin);
+                        labels.add(practice);
                         dataset.put(heading, labels);
                         headinglist.add(heading);
                     }
