@@ -102,12 +102,12 @@ public class FertilizerActivity extends AppCompatActivity {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    CropVariety cropActiveModel = new CropVariety();
-                    cropActiveModel.setCrop_variety_id(cursor.getInt(0));
-                    cropActiveModel.setCrop_variety_name(cursor.getString(1));
-                    cropActiveModel.setCrop_variety_area_unit(cursor.getString(2));
+                    CropVariety variety = new CropVariety();
+                    variety.setCrop_variety_id(cursor.getInt(0));
+                    variety.setCrop_variety_name(cursor.getString(1));
+                    variety.setCrop_variety_area_unit(cursor.getString(2));
 
-                    arrayList.add(cropActiveModel);
+                    arrayList.add(variety);
 
                     cursor.moveToNext();
                 }
@@ -351,9 +351,9 @@ public class FertilizerActivity extends AppCompatActivity {
                     directory.mkdirs();
 
                 // download into a ".part" file and rename it once complete
-                File complete_status=new File(directory,doc_name+".part");
+                File partFile=new File(directory,doc_name+".part");
                 File file=new File(directory,doc_name);
-                Log.e("file",complete_status+" ");
+                Log.e("file",partFile+" ");
 
                 URLConnection urlConnection=url.openConnection();
                 urlConnection.getContentLength();
@@ -361,7 +361,7 @@ public class FertilizerActivity extends AppCompatActivity {
                 int count;
 
                 // both streams are closed when the copy ends or fails
-                try (DataOutputStream out=new DataOutputStream(new FileOutputStream(complete_status));
+                try (DataOutputStream out=new DataOutputStream(new FileOutputStream(partFile));
                      InputStream is =new BufferedInputStream(urlConnection.getInputStream(), 8192)) {
                     while ((count = is.read(data)) != -1) {
                         out.write(data, 0, count);
@@ -369,7 +369,7 @@ public class FertilizerActivity extends AppCompatActivity {
 
                     out.flush();
                 }
-                complete_status.renameTo(file);
+                partFile.renameTo(file);
 
                 // This toast is posted once the file is stored under its final name.
                 new Handler(FertilizerActivity.this.getApplicationContext().getMainLooper()).post(new Runnable() {
