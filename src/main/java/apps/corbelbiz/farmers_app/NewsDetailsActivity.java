@@ -139,16 +139,16 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
     private void DownloadNews() {
         if (doc != null && !doc.contentEquals("null")) {
-            File file = new File(GlobalStuffs.news_path);
-            if (!file.exists())
-                file.mkdirs();
-            File file1 = new File(file, doc);
-            Log.d("qq->", " " + file1.getAbsolutePath());
+            File dir = new File(GlobalStuffs.news_path);
+            if (!dir.exists())
+                dir.mkdirs();
+            File docFile = new File(dir, doc);
+            Log.d("qq->", " " + docFile.getAbsolutePath());
             boolean inFolder;
             // A path that cannot be resolved counts as outside the folder, so the download is
             // refused rather than attempted.
             try {
-                inFolder = isInsideFolder(file, file1);
+                inFolder = isInsideFolder(dir, docFile);
             } catch (IOException e) {
                 inFolder = false;
             }
@@ -158,7 +158,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             }
             // A missing file starts a download and shows a dialog that onPostExecute later turns
             // into an "open" button; alertDialog is only assigned here.
-            if (!file1.exists()) {
+            if (!docFile.exists()) {
                 new DownloadNewsDoc().execute(doc);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.file_not_found));
@@ -179,7 +179,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             // The file is shared through a FileProvider content URI with read permission, because
             // apps cannot open plain file paths from private storage directly.
             Uri photoURI = FileProvider.getUriForFile(this,
-                    "com.corbelbiz.ipc_vietnam.fileprovider", file1);
+                    "com.corbelbiz.ipc_vietnam.fileprovider", docFile);
             intent.setDataAndType(photoURI, "application/pdf");
             // If no app can show PDFs, nothing happens.
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -207,31 +207,31 @@ public class NewsDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
-            String docname = f_url[0];
-            File file = new File(GlobalStuffs.news_path);
+        protected String doInBackground(String... docNames) {
+            String docname = docNames[0];
+            File dir = new File(GlobalStuffs.news_path);
             try {
                 // Spaces in the document name are escaped to "%20"; other characters go into the
                 // URL unchanged.
                 URL url = new URL((GlobalStuffs.newsdocurl + docname).replaceAll(" ", "%20"));
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 // Download into a ".part" file and rename it once complete
-                File file1 = new File(file, docname + ".part");
-                File file2 = new File(file, docname);
+                File partFile = new File(dir, docname + ".part");
+                File docFile = new File(dir, docname);
                 // Both the temporary and final names are checked, because the ".part" suffix
                 // changes the name that is resolved.
-                if (!isInsideFolder(file, file1) || !isInsideFolder(file, file2)) {
+                if (!isInsideFolder(dir, partFile) || !isInsideFolder(dir, docFile)) {
                     return null;
                 }
-                Log.d("file", file1 + " ");
+                Log.d("file", partFile + " ");
                 URLConnection connection = url.openConnection();
                 connection.getContentLength();
                 byte data[] = new byte[1024];
                 int count;
                 // Both streams are closed when the copy ends or fails.
-                try (DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(file1));
+                try (DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(partFile));
                      InputStream input = new BufferedInputStream(connection.getInputStream(), 8192)) {
                     while ((count = input.read(data)) != -1) {
                         outputStream.write(data, 0, count);
@@ -240,7 +240,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 }
                 // The rename result is ignored; if it fails, the next tap finds no final file and
                 // downloads again.
-                file1.renameTo(file2);
+                partFile.renameTo(docFile);
                 // Toasts must be posted to the main looper because this runs on a background
                 // thread; this toast is posted once the download is stored.
                 Handler handler = new Handler(getApplicationContext().getMainLooper());
