@@ -192,7 +192,7 @@ public class WeatherActivity extends AppCompatActivity {
                 Log.e("LOCATION MODE", locationMode + "");
                 // A LOCATION_MODE of 0 means location is off. The user is sent to location
                 // settings, and this activity finishes rather than waiting.
-                if (locationMode == 0) {
+                if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                     Toast.makeText(WeatherActivity.this, "Pls enable GPS", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
