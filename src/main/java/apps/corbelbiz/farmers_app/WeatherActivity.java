@@ -559,7 +559,7 @@ public class WeatherActivity extends AppCompatActivity {
 
                         String[] descriptionsplt = jsonWeather.getString("description").split(" ");
 
-                        StringBuffer des2 = new StringBuffer();
+                        StringBuffer description = new StringBuffer();
 
                         // Capitalises the first letter of each word, so "light rain" becomes
                         // "Light Rain". A word that is empty after trimming would have no first
@@ -568,10 +568,10 @@ public class WeatherActivity extends AppCompatActivity {
                             char c[] = s1.trim().toCharArray();
                             c[0] = Character.toUpperCase(c[0]);
                             s1 = new String(c);
-                            des2.append(s1).append(" ");
+                            description.append(s1).append(" ");
                         }
 
-                        descWeather = des2.toString().trim();
+                        descWeather = description.toString().trim();
 
                         // The "a" prefix builds keys that match the cases in setimage, so "01d"
                         // becomes "a01d".
