@@ -43,7 +43,7 @@ import java.util.List;
  * with other screens through GlobalStuffs.downloadMap, keyed by file id.
  */
 public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyViewHolder> {
-    List<TrainingFile> categories = new ArrayList<>();
+    List<TrainingFile> trainingFiles = new ArrayList<>();
     Activity activity;
     OnItemClickListener listener;
     String downloading;
@@ -52,8 +52,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
      * listener is assigned to itself here, so it stays null and every listener-only path is
      * skipped.
      */
-    public TrainingAdapter(List<TrainingFile> imageModelArrayList, Activity activity) {
-        categories = imageModelArrayList;
+    public TrainingAdapter(List<TrainingFile> trainingFiles, Activity activity) {
+        this.trainingFiles = trainingFiles;
         this.activity = activity;
         this.listener=listener;
         downloading=  activity.getResources().getString(R.string.downloading);
@@ -61,8 +61,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
 
 
-    public TrainingAdapter(List<TrainingFile> imageModelArrayList, Activity activity,OnItemClickListener listener) {
-        categories = imageModelArrayList;
+    public TrainingAdapter(List<TrainingFile> trainingFiles, Activity activity,OnItemClickListener listener) {
+        this.trainingFiles = trainingFiles;
         this.activity = activity;
         this.listener=listener;
         downloading=  activity.getResources().getString(R.string.downloading);
@@ -82,28 +82,28 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        TrainingFile category = categories.get(position);
-        holder.name.setText(category.getTraining_file_title());
+        TrainingFile trainingFile = trainingFiles.get(position);
+        holder.name.setText(trainingFile.getTraining_file_title());
         // The thumbnail is used only when a preview name is set and its file exists. Otherwise a
         // per-type placeholder is shown and the play badge is hidden.
-        if (category.getTraining_file_preview() != null && GlobalStuffs.checkImageFileStatus(category.getTraining_file_preview())) {
-            holder.thumb.setImageBitmap(BitmapFactory.decodeFile(GlobalStuffs.getImageWithImageName(category.getTraining_file_preview())));
+        if (trainingFile.getTraining_file_preview() != null && GlobalStuffs.checkImageFileStatus(trainingFile.getTraining_file_preview())) {
+            holder.thumb.setImageBitmap(BitmapFactory.decodeFile(GlobalStuffs.getImageWithImageName(trainingFile.getTraining_file_preview())));
             holder.img_play.setVisibility(View.VISIBLE);
-            holder.img_play.setImageResource(category.getTraining_file_type() == 10?R.drawable.ic_pdf_file:R.drawable.ic_play_circle_stroke);
+            holder.img_play.setImageResource(trainingFile.getTraining_file_type() == 10?R.drawable.ic_pdf_file:R.drawable.ic_play_circle_stroke);
         } else {
-            holder.thumb.setImageResource(category.getTraining_file_type() == 10?R.mipmap.pdf_color:R.mipmap.video_image);
+            holder.thumb.setImageResource(trainingFile.getTraining_file_type() == 10?R.mipmap.pdf_color:R.mipmap.video_image);
             holder.img_play.setVisibility(View.GONE);
         }
         // Types 20 and 30 get a stream button. It opens the local copy if the file exists, and
         // otherwise hands the item to the listener.
-        if(category.getTraining_file_type()==20||category.getTraining_file_type()==30){
+        if(trainingFile.getTraining_file_type()==20||trainingFile.getTraining_file_type()==30){
             holder.tv_stream.setOnClickListener(v -> {
-                if(!checkFilestatus(category.getTraining_file_name())) {
+                if(!checkFilestatus(trainingFile.getTraining_file_name())) {
                     if (listener != null)
-                        listener.onItemClick(category);
+                        listener.onItemClick(trainingFile);
                 }
                 else
-                    openDoc(category);
+                    openDoc(trainingFile);
             });
             holder.tv_stream.setVisibility(View.VISIBLE);
             holder.sp1.setVisibility(View.VISIBLE);
@@ -113,15 +113,15 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
             holder.sp1.setVisibility(View.GONE);
         }
         // Type 30 and items without a file name skip all download and delete controls.
-        if (category.getTraining_file_name() != null && category.getTraining_file_type()!=30 ) {
-            if (checkFilestatus(category.getTraining_file_name())) {
+        if (trainingFile.getTraining_file_name() != null && trainingFile.getTraining_file_type()!=30 ) {
+            if (checkFilestatus(trainingFile.getTraining_file_name())) {
                 holder.tvwatchvideo.setVisibility(View.VISIBLE);
                 holder.roundProgressBar.setVisibility(View.GONE);
                 holder.tvpercent.setVisibility(View.GONE);
                 holder.tvdownload.setVisibility(View.GONE);
                 holder.tv_delete.setVisibility(View.VISIBLE);
                 holder.tv_delete.setOnClickListener(view -> {
-                    File getfile = new File(GlobalStuffs.training_path, category.getTraining_file_name());
+                    File getfile = new File(GlobalStuffs.training_path, trainingFile.getTraining_file_name());
                     if (getfile.exists()) {
                         // The row is refreshed, with or without a listener, once the file is gone.
                         if(getfile.delete()){
@@ -133,7 +133,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                 holder.tv_delete.setVisibility(View.GONE);
                 // No entry in downloadMap means no download is running, so the download button is
                 // offered.
-                if (!GlobalStuffs.downloadMap.containsKey(category.getTraining_file_id())) {
+                if (!GlobalStuffs.downloadMap.containsKey(trainingFile.getTraining_file_id())) {
                     holder.tvwatchvideo.setVisibility(View.GONE);
                     holder.roundProgressBar.setVisibility(View.GONE);
                     holder.tvpercent.setVisibility(View.GONE);
@@ -147,18 +147,18 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                         holder.tvdownload.setVisibility(View.GONE);
                         // Checked again on click, because another click or the thumbnail may have
                         // started the same download since bind.
-                        if (!GlobalStuffs.downloadMap.containsKey(category.getTraining_file_id())) {
+                        if (!GlobalStuffs.downloadMap.containsKey(trainingFile.getTraining_file_id())) {
                             // The entry marks the download as running before the task starts.
                             // onPostExecute removes it.
-                            GlobalStuffs.downloadMap.put(category.getTraining_file_id(), "  0%");
-                            new DownloadFileFromURL().execute(holder, category);
+                            GlobalStuffs.downloadMap.put(trainingFile.getTraining_file_id(), "  0%");
+                            new DownloadFileFromURL().execute(holder, trainingFile);
                         }
                     });
                 } else {
                     // A download is already running, so only the progress UI is shown. The stored
                     // percentage is read but not displayed.
-                    Log.d("progress>>>", GlobalStuffs.downloadMap.get(category.getTraining_file_id()) + "<<");
-                    String progress = GlobalStuffs.downloadMap.get(category.getTraining_file_id());
+                    Log.d("progress>>>", GlobalStuffs.downloadMap.get(trainingFile.getTraining_file_id()) + "<<");
+                    String progress = GlobalStuffs.downloadMap.get(trainingFile.getTraining_file_id());
                     holder.tvpercent.setText(downloading);
                     holder.tvwatchvideo.setVisibility(View.GONE);
                     holder.roundProgressBar.setVisibility(View.VISIBLE);
@@ -168,32 +168,32 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                 }
             }
         } else {
-            holder.tvwatchvideo.setVisibility(category.getTraining_file_type()==30 ? View.GONE : View.VISIBLE);
+            holder.tvwatchvideo.setVisibility(trainingFile.getTraining_file_type()==30 ? View.GONE : View.VISIBLE);
             holder.tvdownload.setVisibility(View.GONE);
             holder.roundProgressBar.setVisibility(View.GONE);
             holder.tvpercent.setVisibility(View.GONE);
             holder.tv_delete.setVisibility(View.GONE);
         }
         holder.thumb.setOnClickListener((view) -> {
-            Log.e("THUMB", category.getTraining_file_type() + " >" + category.getTraining_file_id() + " " + checkFilestatus(category.getTraining_file_name()));
+            Log.e("THUMB", trainingFile.getTraining_file_type() + " >" + trainingFile.getTraining_file_id() + " " + checkFilestatus(trainingFile.getTraining_file_name()));
             // A local file, or type 30 (opened as a URI), opens at once. Otherwise type 20 with a
             // listener goes to the listener, and everything else starts a download.
-            if (checkFilestatus(category.getTraining_file_name())||category.getTraining_file_type()==30)
-                openDoc(category);
+            if (checkFilestatus(trainingFile.getTraining_file_name())||trainingFile.getTraining_file_type()==30)
+                openDoc(trainingFile);
             else {
-                if (listener != null && category.getTraining_file_type()==20) {
-                    listener.onItemClick(category);
+                if (listener != null && trainingFile.getTraining_file_type()==20) {
+                    listener.onItemClick(trainingFile);
                 }
                 else {
-                    if (!GlobalStuffs.downloadMap.containsKey(category.getTraining_file_id())) {
-                        GlobalStuffs.downloadMap.put(category.getTraining_file_id(), "  0%");
-                        new DownloadFileFromURL().execute(holder, category);
+                    if (!GlobalStuffs.downloadMap.containsKey(trainingFile.getTraining_file_id())) {
+                        GlobalStuffs.downloadMap.put(trainingFile.getTraining_file_id(), "  0%");
+                        new DownloadFileFromURL().execute(holder, trainingFile);
                     }
                 }
             }
         });
         holder.tvwatchvideo.setOnClickListener((view) -> {
-            openDoc(category);
+            openDoc(trainingFile);
         });
 
     }
@@ -265,7 +265,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return trainingFiles.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -506,7 +506,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
         protected void onProgressUpdate(String... progress)
         {
             // updating progress bar value
-            if(holder!=null && holder.getAdapterPosition()==categories.indexOf(model)) {
+            if(holder!=null && holder.getAdapterPosition()==trainingFiles.indexOf(model)) {
                 progressBar.setProgress(Integer.valueOf(progress[0]));
                 // %02d pads to two digits, so 5 shows as "05%".
                 holder.tvpercent.setText(downloading+" "+String.format("%02d",Integer.valueOf(progress[0]))+"%");
@@ -525,25 +525,25 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
             // did not arrive.
             if (model!=null && GlobalStuffs.downloadMap.containsKey(model.getTraining_file_id()))
                 GlobalStuffs.downloadMap.remove(model.getTraining_file_id());
-            if(holder!=null && holder.getAdapterPosition()==categories.indexOf(model)){
+            if(holder!=null && holder.getAdapterPosition()==trainingFiles.indexOf(model)){
                 holder.tvpercent.setVisibility(View.GONE);
                 holder.tvwatchvideo.setVisibility(View.VISIBLE);
                 holder.roundProgressBar.setVisibility(View.GONE);
                 holder.tvdownload.setVisibility(View.GONE);
               // While the holder still shows this item, the row is refreshed directly and the
               // listener is not called.
-              if(categories!=null && categories.size() > 0) {
-                    int pos = categories.indexOf(model);
-                    if(pos >= 0 && pos < categories.size()){
+              if(trainingFiles!=null && trainingFiles.size() > 0) {
+                    int pos = trainingFiles.indexOf(model);
+                    if(pos >= 0 && pos < trainingFiles.size()){
                         notifyItemChanged(pos);
                         return;
                     }
                 }
             }
-            if(categories!=null && categories.size() > 0) {
-                int pos = categories.indexOf(model);
+            if(trainingFiles!=null && trainingFiles.size() > 0) {
+                int pos = trainingFiles.indexOf(model);
                 Log.e("Post execute","pos "+pos);
-                if(pos >= 0 && pos < categories.size()){
+                if(pos >= 0 && pos < trainingFiles.size()){
                     if(listener!=null)
                         listener.onItemRefresh(pos);
                 }
