@@ -71,8 +71,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_training, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -253,9 +252,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
     private boolean checkFilestatus(String filename) {
         boolean status = false;
         if (filename == null) return false;
-        File mediaStorageDir = new File(GlobalStuffs.training_path, filename);
+        File file = new File(GlobalStuffs.training_path, filename);
 
-        if(mediaStorageDir.exists()) {
+        if(file.exists()) {
             status = true;
         } else {
             Log.e("file Not found", " " + filename);
@@ -345,7 +344,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                                         // bytes gives 25. An unknown (-1) or zero length shows no
                                         // percentage.
                                         if (lenghtOfFile > 0)
-                                            publishProgress2(id, (int) ((total * 100) / lenghtOfFile) + "");
+                                            publishDownloadProgress(id, (int) ((total * 100) / lenghtOfFile) + "");
                                         dataOutput.write(data, 0, count);
                                     }
 
@@ -390,7 +389,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
      * Stores progress only for ids already in downloadMap, then redraws the whole list on the UI
      * thread.
      */
-    private void publishProgress2(final int id, final String s) {
+    private void publishDownloadProgress(final int id, final String s) {
         if (GlobalStuffs.downloadMap.get(id) != null) {
             GlobalStuffs.downloadMap.put(id, s);
             activity.runOnUiThread(new Runnable() {
@@ -519,8 +518,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
 
 
         @Override
-        protected void onPostExecute(String image) {
-            super.onPostExecute(image);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Clearing the entry lets the row offer download again on the next bind if the file
             // did not arrive.
             if (model!=null && GlobalStuffs.downloadMap.containsKey(model.getTraining_file_id()))
@@ -548,7 +547,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.MyView
                         listener.onItemRefresh(pos);
                 }
             }
-            Log.e("Post execute","done "+image);
+            Log.e("Post execute","done "+result);
         }
     }
 
