@@ -29,8 +29,8 @@ public class SupportMyRequestAdapter extends RecyclerView.Adapter<SupportMyReque
     ArrayList<SupportModel> arrayList;
     SQLiteDatabase mDatabase;
 
-    public SupportMyRequestAdapter(ArrayList<SupportModel> sectionContent) {
-        arrayList = sectionContent;
+    public SupportMyRequestAdapter(ArrayList<SupportModel> requests) {
+        arrayList = requests;
     }
 
     @Override
@@ -82,18 +82,18 @@ public class SupportMyRequestAdapter extends RecyclerView.Adapter<SupportMyReque
      * Returns the description of the last matching reply row, or null if there is none or the
      * query throws SQLException.
      */
-    public String getSupportReplyforSupportid(String faq_id) {
+    public String getSupportReplyforSupportid(String support_id) {
         String result= null;
         try {
             try {
                 openDatabase();
-                String getData = "SELECT " +
+                String query = "SELECT " +
 
                         "support_replay.support_replay_description from support_replay " +
                         "where " +
                         "support_replay.support_replay_support_id=?";
-                Log.d("query", getData);
-                Cursor cursor = mDatabase.rawQuery(getData, new String[]{String.valueOf(faq_id)});
+                Log.d("query", query);
+                Cursor cursor = mDatabase.rawQuery(query, new String[]{String.valueOf(support_id)});
                 Log.e("getData ", "query cu count" + cursor.getCount());
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

@@ -42,7 +42,7 @@ public class SupportMyRequestFragment extends Fragment {
          pref = getActivity().getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE);
         // The data is loaded in onCreate, so it is read once per fragment instance and survives
         // view recreation.
-        list=getPestDiseaseAlertData();
+        list=getSupportRequests();
         adapter = new SupportMyRequestAdapter(list);
     }
 
@@ -61,7 +61,7 @@ public class SupportMyRequestFragment extends Fragment {
         mRecylerview.setAdapter(adapter);
     }
 
-    public ArrayList<SupportModel> getPestDiseaseAlertData() {
+    public ArrayList<SupportModel> getSupportRequests() {
 
         ArrayList<SupportModel> mData = new ArrayList<>();
 
