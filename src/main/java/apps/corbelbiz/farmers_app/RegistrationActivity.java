@@ -439,9 +439,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == 2002 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
                 fileUri = data.getData();
-                Intent gallery_intent = new Intent(this, ImageCropActivity.class);
-                gallery_intent.putExtra("uri", "" + fileUri.toString());
-                startActivityForResult(gallery_intent, 2003);
+                Intent crop_intent = new Intent(this, ImageCropActivity.class);
+                crop_intent.putExtra("uri", "" + fileUri.toString());
+                startActivityForResult(crop_intent, 2003);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,11 +452,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         // The camera path labels the upload as JPEG, and updateProfile uses this
                         // value as the image part's type.
                         mimetype = "image/jpeg";
-                        Intent gallery_intent = new Intent(this, ImageCropActivity.class);
+                        Intent crop_intent = new Intent(this, ImageCropActivity.class);
                         // Uses the fileUri stored by the capture call, because the camera result
                         // Intent has no data.
-                        gallery_intent.putExtra("uri", "" + fileUri.toString());
-                        startActivityForResult(gallery_intent, 2003);
+                        crop_intent.putExtra("uri", "" + fileUri.toString());
+                        startActivityForResult(crop_intent, 2003);
 
                     } catch (Exception e) {
                         e.printStackTrace();
