@@ -17,6 +17,7 @@ import apps.corbelbiz.farmers_app.adapters.BuySellHistoryAdapter;
 import apps.corbelbiz.farmers_app.models.BuySellModel;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -83,9 +84,9 @@ public class BuySellHistoryActivity extends AppCompatActivity {
         params.put("token", this.prefs.getString(GlobalStuffs.pref_token, ""));
         params.put("offer_counter_date", GlobalStuffs.buyselldate);
         Log.d("getBuySellHistory", "offer_counter_date=" + GlobalStuffs.buyselldate);
-        // Method 1 is a POST in Volley, and the params map becomes the JSON body. The token falls
+        // The params map becomes the JSON body of the POST. The token falls
         // back to an empty string when none is stored.
-        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(1, url, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int numberofDataHandler = 0;
@@ -121,8 +122,7 @@ public class BuySellHistoryActivity extends AppCompatActivity {
                                 }
 
                     } else {
-                        // The 0 passed as duration is Toast.LENGTH_SHORT.
-                        Toast.makeText(BuySellHistoryActivity.this, response.getString("msg"), 0).show();
+                        Toast.makeText(BuySellHistoryActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
