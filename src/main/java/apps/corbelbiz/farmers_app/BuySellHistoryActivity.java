@@ -86,10 +86,10 @@ public class BuySellHistoryActivity extends AppCompatActivity {
         Log.d("getBuySellHistory", "offer_counter_date=" + GlobalStuffs.buyselldate);
         // The params map becomes the JSON body of the POST. The token falls
         // back to an empty string when none is stored.
-        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                int numberofDataHandler = 0;
+                int i = 0;
                 Log.d("getBuySellHistory", "onResponse: " + response.toString());
                 BuySellHistoryActivity.this.progressDialog.dismiss();
                 try {
@@ -98,8 +98,8 @@ public class BuySellHistoryActivity extends AppCompatActivity {
                                 // Every field is read with getString, so a single missing key
                                 // throws JSONException. That ends the loop, and only the rows
                                 // parsed before it are shown.
-                                while (numberofDataHandler < data.length()) {
-                                    JSONObject jsonObject = data.getJSONObject(numberofDataHandler);
+                                while (i < data.length()) {
+                                    JSONObject jsonObject = data.getJSONObject(i);
                                     BuySellModel buySellModel = new BuySellModel();
                                     buySellModel.setFarmer_first_name(jsonObject.getString("farmer_first_name"));
                                     buySellModel.setFarmer_village(jsonObject.getString("farmer_village"));
@@ -118,7 +118,7 @@ public class BuySellHistoryActivity extends AppCompatActivity {
                                     // setCounter.
                                     buySellModel.setCounter(jsonObject.getString("offer_counter_price"));
                                     list.add(buySellModel);
-                                    numberofDataHandler++;
+                                    i++;
                                 }
 
                     } else {
@@ -144,8 +144,8 @@ public class BuySellHistoryActivity extends AppCompatActivity {
         // The timeout is 1000 ms with up to 10 retries and a backoff multiplier of 1.0, so each
         // attempt keeps the same 1 s timeout. That is roughly 11 s at most before the error
         // listener fires.
-        jsonObjReq2.setRetryPolicy(new DefaultRetryPolicy(1000, 10, 1.0f));
-        AppController.getInstance().addToRequestQueue(jsonObjReq2);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(1000, 10, 1.0f));
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 }
