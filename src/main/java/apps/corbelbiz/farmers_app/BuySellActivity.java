@@ -339,9 +339,9 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
             spinner_village.setListener(this, 3);
 
             view.findViewById(R.id.bt_apply).setOnClickListener(view1 -> {
-                BuySellListFragment f1 = (BuySellListFragment) adapter.getItem(0);
-                if (f1.getEntereddata().size() > 0) {
-                    f1.showClearAlert();
+                BuySellListFragment listFragment = (BuySellListFragment) adapter.getItem(0);
+                if (listFragment.getEntereddata().size() > 0) {
+                    listFragment.showClearAlert();
                     return;
                 }
                 // The dismissed dialog instance is kept so it can be shown again without rebuilding
@@ -350,9 +350,9 @@ public class BuySellActivity extends AppCompatActivity implements BuySellListFra
                 onApply();
             });
             view.findViewById(R.id.bt_reset).setOnClickListener(view1 -> {
-                BuySellListFragment f12 = (BuySellListFragment) adapter.getItem(0);
-                if (f12.getEntereddata().size() > 0) {
-                    f12.showClearAlert();
+                BuySellListFragment listFragment = (BuySellListFragment) adapter.getItem(0);
+                if (listFragment.getEntereddata().size() > 0) {
+                    listFragment.showClearAlert();
                     return;
                 }
                 alertDialogfilter.dismiss();
