@@ -63,7 +63,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dairy);
 
-        pref = getSharedPreferences(GlobalStuffs.pref_name,0);
+        pref = getSharedPreferences(GlobalStuffs.pref_name,MODE_PRIVATE);
 
         TextView title = findViewById(R.id.tvToolbarTitle);
         ImageView backImage = findViewById(R.id.ivleftIcon);
@@ -74,7 +74,7 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
         tvarea = findViewById(R.id.tvarea);
         tvyield = findViewById(R.id.tvyield);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar1);
             toolbar1.setElevation(0.0f);
         }

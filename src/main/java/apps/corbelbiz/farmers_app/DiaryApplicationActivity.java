@@ -37,7 +37,7 @@ public class DiaryApplicationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diary_application);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar1);
             toolbar1.setElevation(0.0f);
         }

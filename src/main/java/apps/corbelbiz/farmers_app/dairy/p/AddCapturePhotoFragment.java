@@ -161,9 +161,7 @@ public class AddCapturePhotoFragment extends Fragment {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            // The literal 101 must stay equal to SELECT_GALLERY_IMAGE, or onActivityResult will
-            // not recognise the result.
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_GALLERY_IMAGE);
         } else {
             Utils.requestStoragePermission(getActivity(), STORAGE_WRITE_PERMISSION_CODE);
         }
@@ -186,8 +184,7 @@ public class AddCapturePhotoFragment extends Fragment {
                     fileUri = _activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    // The literal 100 must stay equal to CAMERA_CAPTURE_IMAGE_REQUEST_CODE.
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 
                     Log.e("uri2", " " + fileUri.toString());
                 } else {
@@ -290,7 +287,7 @@ public class AddCapturePhotoFragment extends Fragment {
                     fileUri = _activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                 } else {
                     Log.e("isWriteStorageAllowed", " not allowed");
                     Utils.requestStorageWritePermission(_activity, STORAGE_WRITE_PERMISSION_CODE);
