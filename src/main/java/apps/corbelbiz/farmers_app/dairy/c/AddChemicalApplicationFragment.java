@@ -89,13 +89,13 @@ public class AddChemicalApplicationFragment extends Fragment {
         // The "others" entry goes last with an empty id; the click handler and fetchPesticides
         // both treat an empty id as "not from the table".
         pestDiseases.add(new PestDisease("", getResources().getString(R.string.others)));
-        String[] gender = new String[pestDiseases.size()];
+        String[] diseaseNames = new String[pestDiseases.size()];
         for (int i = 0; i < pestDiseases.size(); i++) {
-            gender[i] = pestDiseases.get(i).getPest_disease_name();
+            diseaseNames[i] = pestDiseases.get(i).getPest_disease_name();
         }
-        ArrayAdapter genderAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_item, gender);
-        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerDisease.setAdapter(genderAdapter);
+        ArrayAdapter diseaseAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_item, diseaseNames);
+        diseaseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerDisease.setAdapter(diseaseAdapter);
         spinnerDisease.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -118,13 +118,13 @@ public class AddChemicalApplicationFragment extends Fragment {
                 chemicalBrand.setChemical_brand_id("");
                 chemicalBrand.setChemical_brand_name(getResources().getString(R.string.others));
                 brands.add(chemicalBrand);
-                String[] gender = new String[brands.size()];
+                String[] brandNames = new String[brands.size()];
                 for (int i2 = 0; i2 < brands.size(); i2++) {
-                    gender[i2] = brands.get(i2).getChemical_brand_name();
+                    brandNames[i2] = brands.get(i2).getChemical_brand_name();
                 }
-                ArrayAdapter genderAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_item, gender);
-                genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinnerPesticide.setAdapter(genderAdapter);
+                ArrayAdapter brandAdapter = new ArrayAdapter(view.getContext(), android.R.layout.simple_spinner_item, brandNames);
+                brandAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinnerPesticide.setAdapter(brandAdapter);
                 spinnerPesticide.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
@@ -273,7 +273,7 @@ public class AddChemicalApplicationFragment extends Fragment {
     public void datepick() {
 
 
-        DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month,
                                   int day) {
@@ -288,7 +288,7 @@ public class AddChemicalApplicationFragment extends Fragment {
 
             }
         };
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.calender, date2,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.calender, dateListener,
                 show_cal.get(Calendar.YEAR),
                 show_cal.get(Calendar.MONTH),
                 show_cal.get(Calendar.DAY_OF_MONTH));
