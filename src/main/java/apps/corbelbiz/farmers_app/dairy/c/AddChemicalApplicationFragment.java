@@ -223,8 +223,7 @@ public class AddChemicalApplicationFragment extends Fragment {
      */
     private SQLiteDatabase openWriteDatabase() {
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(GlobalStuffs.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
-            return db;
+            return SQLiteDatabase.openDatabase(GlobalStuffs.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -419,8 +418,7 @@ public class AddChemicalApplicationFragment extends Fragment {
     }
     private SQLiteDatabase openDatabase() {
         try {
-            SQLiteDatabase db2 = GlobalStuffs.openReadDatabase();
-            return db2;
+            return GlobalStuffs.openReadDatabase();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
