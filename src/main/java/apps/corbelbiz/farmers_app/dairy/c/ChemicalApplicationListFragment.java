@@ -67,7 +67,7 @@ public class ChemicalApplicationListFragment extends Fragment {
     public ArrayList<ChemicalApplication> chemicalApplicationHistory(String plot_id,String farmer_id){
 
         SQLiteDatabase db = GlobalStuffs.openReadDatabase();
-        ArrayList<ChemicalApplication> harvest_listar = new ArrayList<>();
+        ArrayList<ChemicalApplication> chemical_listar = new ArrayList<>();
         Cursor cu = null;
         try {
             String query="";
@@ -120,7 +120,7 @@ public class ChemicalApplicationListFragment extends Fragment {
                     }
 
 
-                    harvest_listar.add(details);
+                    chemical_listar.add(details);
                     Log.d("ChemicalHistory", "ID" + cu.getString(1));
 
                     cu.moveToNext();
@@ -136,7 +136,7 @@ public class ChemicalApplicationListFragment extends Fragment {
             if (cu != null) cu.close();
             db.close();
         }
-        return harvest_listar;
+        return chemical_listar;
     }
 
 }

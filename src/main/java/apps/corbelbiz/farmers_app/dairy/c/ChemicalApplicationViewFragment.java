@@ -77,7 +77,7 @@ public class ChemicalApplicationViewFragment extends Fragment {
                                                                          ) {
 
         SQLiteDatabase db = GlobalStuffs.openReadDatabase();
-        ArrayList<ChemicalApplication> harvest_listar = new ArrayList<>();
+        ArrayList<ChemicalApplication> chemical_listar = new ArrayList<>();
         try {
             String query = "";
             if(language_id.contentEquals("0")) {
@@ -158,7 +158,7 @@ public class ChemicalApplicationViewFragment extends Fragment {
                             details.setChemical_application_chemical_brand_others(cu.getString(15));
                         }
                     }
-                    harvest_listar.add(details);
+                    chemical_listar.add(details);
                     Log.d("ChemicalHistory", "ID" + cu.getString(1));
 
                     cu.moveToNext();
@@ -173,7 +173,7 @@ public class ChemicalApplicationViewFragment extends Fragment {
             // logged.
             db.close();
         }
-        return harvest_listar;
+        return chemical_listar;
     }
 
 }

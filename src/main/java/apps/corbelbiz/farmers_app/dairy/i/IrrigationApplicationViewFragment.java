@@ -149,11 +149,11 @@ public class IrrigationApplicationViewFragment extends Fragment {
                 try {
                     Log.d("SendPatch", "response" + response);
                     JSONObject jobj = new JSONObject(response);
-                    Boolean error = jobj.getBoolean("status");
-                    Log.d("checkPatched", "status obj" + error);
+                    Boolean status = jobj.getBoolean("status");
+                    Log.d("checkPatched", "status obj" + status);
                     // A false status is treated as the completion case here and shows the sync
                     // message.
-                    if (error == false) {
+                    if (status == false) {
                         Toast.makeText(getContext(), "Data sync completed", Toast.LENGTH_SHORT).show();
 
                         String error_msg = jobj.getString("msg");
