@@ -100,25 +100,24 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
                     "inner join plot on plot.plot_crop_variety_id=crop_variety.crop_variety_id " +
                     "where plot.plot_farmer_plot_id=?";
 
-            Cursor ccTEst = mDatabase.rawQuery(yquery,new String[]{pref.getString(GlobalStuffs.pref_plot_id,"")});
+            Cursor cursor = mDatabase.rawQuery(yquery,new String[]{pref.getString(GlobalStuffs.pref_plot_id,"")});
 
-            if(ccTEst.getCount() > 0){
+            if(cursor.getCount() > 0){
 
-                ccTEst.moveToFirst();
+                cursor.moveToFirst();
 
-                Log.e("area yield","->"+ccTEst.getDouble(0)+", "+ccTEst.getInt(1));
+                Log.e("area yield","->"+cursor.getDouble(0)+", "+cursor.getInt(1));
 
                 // Total yield is the per-area variety yield times the plot area, for example 2.5 ×
-                // 4.0 = 10.00 shown as "10.00 TONS". The name area holds that product, not the
-                // area.
-                double area = ccTEst.getDouble(0) * ccTEst.getDouble(1);
+                // 4.0 = 10.00 shown as "10.00 TONS".
+                double totalYield = cursor.getDouble(0) * cursor.getDouble(1);
 
-                tvyield.setText(String.format("%.2f",area)+" TONS");
-                tvarea.setText(ccTEst.getDouble(1)+" "+ccTEst.getString(2));
+                tvyield.setText(String.format("%.2f",totalYield)+" TONS");
+                tvarea.setText(cursor.getDouble(1)+" "+cursor.getString(2));
 
             }
 
-            ccTEst.close();
+            cursor.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -164,14 +163,14 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
             pref.edit().putString(GlobalStuffs.pref_plot_id,plots.get(0).getPlot_id()).commit();
         }
 
-        String fisrt = pref.getString(GlobalStuffs.pref_plot_id,"");
+        String storedPlotId = pref.getString(GlobalStuffs.pref_plot_id,"");
         // Stays -1 if the stored id is not in the list, for example a plot that no longer has
         // stage '10'; the first entry is then selected, which stores its id.
         int firstPos = -1;
         String[] data = new String[plots.size()];
         for (int i = 0; i < plots.size(); i++) {
             data[i] = plots.get(i).getPlot_name();
-            if(plots.get(i).getPlot_id().contentEquals(fisrt)){
+            if(plots.get(i).getPlot_id().contentEquals(storedPlotId)){
                 firstPos = i;
             }
         }
@@ -273,25 +272,25 @@ public class DairyActivity extends AppCompatActivity implements View.OnClickList
             String query = "SELECT plot.plot_farmer_plot_id,plot.plot_name" +
                     " FROM plot WHERE plot.plot_stage='10'" +
                     " AND plot.plot_farmer_id=? ORDER BY plot_id DESC";
-            Cursor ccTEst = mDatabase.rawQuery(query, new String[]{String.valueOf(pref.getString(GlobalStuffs.pref_farmer_id,""))});
+            Cursor cursor = mDatabase.rawQuery(query, new String[]{String.valueOf(pref.getString(GlobalStuffs.pref_farmer_id,""))});
 
-            Log.d("query",query+" "+ccTEst.getCount());
+            Log.d("query",query+" "+cursor.getCount());
 
-            if (ccTEst.getCount() > 0) {
-                ccTEst.moveToFirst();
-                while (!ccTEst.isAfterLast()) {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
 
-                    Log.e("crop_id", ccTEst.getString(0));
+                    Log.e("crop_id", cursor.getString(0));
 
                     Plot plot = new Plot();
-                    plot.setPlot_id(ccTEst.getString(0));
-                    plot.setPlot_name(ccTEst.getString(1));
+                    plot.setPlot_id(cursor.getString(0));
+                    plot.setPlot_name(cursor.getString(1));
                     plots.add(plot);
-                    ccTEst.moveToNext();
+                    cursor.moveToNext();
                 }
 
             }
-            ccTEst.close();
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
