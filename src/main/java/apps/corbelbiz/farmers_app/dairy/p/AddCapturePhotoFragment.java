@@ -249,9 +249,9 @@ public class AddCapturePhotoFragment extends Fragment {
         // Flag 10 marks rows created here. The history view treats flag 10 as editable.
         contentValues.put("flag", Integer.valueOf(10));
 
-        boolean b = dbHelper.insertCapturePhoto(contentValues);
+        boolean inserted = dbHelper.insertCapturePhoto(contentValues);
 
-        if (b) {
+        if (inserted) {
 
             Toast.makeText(_activity, getResources().getString(R.string.database_updated_succesfully), Toast.LENGTH_SHORT).show();
             // Success closes the whole host activity, not just this fragment.
