@@ -104,7 +104,7 @@ public class PostCommentsActivity extends AppCompatActivity {
         findViewById(R.id.ivleftIcon).setOnClickListener(v -> onBackPressed());
 
 
-        pref = getSharedPreferences(GlobalStuffs.pref_name, 0);
+        pref = getSharedPreferences(GlobalStuffs.pref_name, MODE_PRIVATE);
         llbottom = findViewById(R.id.llbottom);
         img_comment = findViewById(R.id.img_comment);
         img_pick = findViewById(R.id.img_pick);

@@ -1,5 +1,6 @@
 package apps.corbelbiz.farmers_app.community.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -65,7 +66,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
         this.clickListener = clickListener;
         this.login_type = login_type;
         this.profile_status = profile_status;
-        farmer_id = activity.getSharedPreferences(GlobalStuffs.pref_name, 0).getString(GlobalStuffs.pref_farmer_id, "");
+        farmer_id = activity.getSharedPreferences(GlobalStuffs.pref_name, Context.MODE_PRIVATE).getString(GlobalStuffs.pref_farmer_id, "");
     }
 
     public void setToken(String token) {
