@@ -487,11 +487,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         swipeRefresh.setRefreshing(true);
         // Adds a post id path segment only when CGS.__POST_ID is set. The search text is
         // URL-encoded, so "#" and "@" queries reach the server intact.
-        String urlLogin = CGS.getPostUrl + (CGS.__POST_ID == null ? "" : CGS.__POST_ID + "/") + "?&token=" + pref.getString(GlobalStuffs.pref_token, "-") + "&sort_type=" + sort + "&search=" + Uri.encode(edt_search.getText().toString()) + "&page=" + page_no;
+        String url = CGS.getPostUrl + (CGS.__POST_ID == null ? "" : CGS.__POST_ID + "/") + "?&token=" + pref.getString(GlobalStuffs.pref_token, "-") + "&sort_type=" + sort + "&search=" + Uri.encode(edt_search.getText().toString()) + "&page=" + page_no;
 
         Log.d("cat", "urlLogin" + CGS.getPostUrl + "&sort_type=" + sort + "&page=" + page_no);
         JsonObjectRequest postsReq = new JsonObjectRequest(Request.Method.GET,
-                urlLogin, null,
+                url, null,
                 response -> {
                     Log.d("response", " " + response);
                     ArrayList<PostModel> newData = new ArrayList<>();
@@ -581,11 +581,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
      * means no acceptance is needed.
      */
     private void getTerms() {
-        String urlLogin = CGS.getTermsUrl + "?&token=" + pref.getString(GlobalStuffs.pref_token, "_") + "&language=" + pref.getString(GlobalStuffs.pref_language_id, "0");
+        String url = CGS.getTermsUrl + "?&token=" + pref.getString(GlobalStuffs.pref_token, "_") + "&language=" + pref.getString(GlobalStuffs.pref_language_id, "0");
 
         Log.d("cat", "url" + CGS.getTermsUrl);
         JsonObjectRequest jsonobjReq = new JsonObjectRequest(Request.Method.GET,
-                urlLogin, null,
+                url, null,
                 response -> {
                     Log.d("response", " " + response);
                     // A refresh that only retried the terms stops its spinner here; one that loads
@@ -677,7 +677,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
      * failure or error leaves them hidden; an error is shown.
      */
     private void updateTerms(int version) {
-        String urlLogin = CGS.getTermsUrl + "?&token=" + pref.getString(GlobalStuffs.pref_token, "-");
+        String url = CGS.getTermsUrl + "?&token=" + pref.getString(GlobalStuffs.pref_token, "-");
 
         Log.d("cat", "url" + CGS.getTermsUrl);
 
@@ -689,7 +689,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         JsonObjectRequest jsonobjReq = new JsonObjectRequest(Request.Method.POST,
-                urlLogin, jsonBody,
+                url, jsonBody,
                 response -> {
                     Log.d("response", " " + response);
                     try {

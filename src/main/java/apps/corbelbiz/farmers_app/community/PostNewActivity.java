@@ -767,9 +767,9 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
 
         // The session token is sent twice: here in the query string and again as a "token" form
         // field in getParams.
-        String urlLogin = CGS.getPostUrl + "?token=" + pref.getString(GlobalStuffs.pref_token, "");
+        String url = CGS.getPostUrl + "?token=" + pref.getString(GlobalStuffs.pref_token, "");
         Log.d("cat", "urlLogin" + CGS.getPostUrl);
-        VolleyMultipartRequest jsonObjectRequest = new VolleyMultipartRequest(Request.Method.POST, urlLogin, response -> {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, response -> {
             Log.e("response", response);
             try {
                 loadingbar.cancel();
@@ -866,13 +866,13 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
         // The timeout is 5,000,000 ms (about 83 minutes), so a large multipart upload is not cut
         // off by Volley's default timeout. Volley may still retry it up to DEFAULT_MAX_RETRIES
         // times.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
-        VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(multipartRequest);
 
 
     }
