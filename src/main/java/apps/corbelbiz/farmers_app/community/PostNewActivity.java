@@ -225,19 +225,19 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
                     // Request code 10001 is also used for the camera permission request. This is
                     // harmless because activity results and permission results arrive through
                     // different callbacks.
-                    int id = 0;
+                    int requestCode = 0;
                     // Only 100 (photo) and 101 (video) start a capture. Any other value leaves an
                     // empty Intent with request code 0.
                     if (actionType == 100) {
                         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        id = 10001;
+                        requestCode = 10001;
                     } else if (actionType == 101) {
                         intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
                         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                        id = 10002;
+                        requestCode = 10002;
                     }
                     // A photo gets an "image/jpeg" entry under the Images collection, a video a
                     // "video/mp4" entry under the Video collection.
@@ -246,7 +246,7 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // fileUri is a field, so it must survive until onActivityResult. The 10001 and
                     // 10002 branches read it rather than the returned intent.
-                    startActivityForResult(intent, id);
+                    startActivityForResult(intent, requestCode);
                     Log.e("CAMERAOPEN 5", " " + fileUri.toString());
                 } else {
                     Log.e("CAMERAOPEN", "6");
@@ -262,14 +262,14 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void requestStoragePermission(boolean b) {
+    private void requestStoragePermission(boolean forCamera) {
         // The rationale result is ignored; the permission is always requested.
         ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // Request code 126 means the read permission was asked for on the camera path, and 125 on
         // the gallery path. onRequestPermissionsResult uses this code to choose between CameraOpen
         // and GallerySelect.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, b ? 126 : 125);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, forCamera ? 126 : 125);
     }
 
     /**
@@ -489,8 +489,8 @@ public class PostNewActivity extends AppCompatActivity implements View.OnClickLi
         if (attach.size() == 0) {
             closePreview();
         } else {
-            MyPagerPreview adapter1 = new MyPagerPreview(this, attach.toArray(new PostAttachments[attach.size()]), true, null, postModel, true);
-            viewPager.setAdapter(adapter1);
+            MyPagerPreview previewAdapter = new MyPagerPreview(this, attach.toArray(new PostAttachments[attach.size()]), true, null, postModel, true);
+            viewPager.setAdapter(previewAdapter);
             PagerIndicator pagerIndicator1 = (PagerIndicator) findViewById(R.id.pagerIndicator1);
             pagerIndicator1.setViewPager(viewPager, attach.toArray(new PostAttachments[attach.size()]));
             viewPager.setCurrentItem(0);
