@@ -561,8 +561,8 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                                 + "\n" + error.hashCode());
                         swipeRefresh.setRefreshing(false);
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
 
@@ -667,8 +667,8 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
