@@ -76,7 +76,6 @@ public class PostReportActivity extends AppCompatActivity {
     private void validateContent() {
         // Free-text "other" reason is required only while its layout is visible.
         if (ll_others.getVisibility() == View.VISIBLE) {
-            String str_others = edt_others.getText().toString();
             if (edt_others.getText().toString().contentEquals("")) {
                 Toast.makeText(this, getResources().getString(R.string.enter_other_reason), Toast.LENGTH_SHORT).show();
                 return;
@@ -88,10 +87,10 @@ public class PostReportActivity extends AppCompatActivity {
 
     private void setButtons() {
         int i = 0;
-        for (String day : data) {
+        for (String reason : data) {
             final RadioButton myButton = new RadioButton(this);
             myButton.setLayoutParams(new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
-            myButton.setText(day);
+            myButton.setText(reason);
 
             // Rebuilds the check state from selected_po. It is -1 on first creation, so all
             // buttons start unchecked.
