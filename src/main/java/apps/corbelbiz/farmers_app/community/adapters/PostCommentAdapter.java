@@ -229,11 +229,11 @@ public class PostCommentAdapter extends RecyclerView.Adapter<PostCommentAdapter.
      * author's profile, and the rest opens the reply thread. Both spans need LinkMovementMethod to
      * receive taps.
      */
-    private void replyText(AppCompatTextView txt, String ds, PostModel.User author, PostCommentModel model) {
+    private void replyText(AppCompatTextView txt, String description, PostModel.User author, PostCommentModel model) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
         String name="  "+author.getDisplayName()+" ";
-        Log.e("userName"," "+name+" ? "+ds);
+        Log.e("userName"," "+name+" ? "+description);
         sb.append(name);
         // The span range covers exactly the name just appended, including its padding spaces.
         sb.setSpan(new RoundedBackgroundSpan(activity.getApplicationContext()), sb.length() - name.length(), sb.length(), 0);
@@ -247,7 +247,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<PostCommentAdapter.
             }
         }, sb.length() - name.length(), sb.length(), 0);
 
-        sb.append(" " + ds);
+        sb.append(" " + description);
 
         sb.setSpan(new ClickableSpan() {
             @Override
@@ -261,7 +261,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<PostCommentAdapter.
             public void updateDrawState(@NonNull TextPaint ds) {
 
             }
-        }, sb.length() - (" " + ds).length(), sb.length(), 0);
+        }, sb.length() - (" " + description).length(), sb.length(), 0);
 
         txt.setMovementMethod(LinkMovementMethod.getInstance());
         txt.setText(sb, TextView.BufferType.SPANNABLE);
